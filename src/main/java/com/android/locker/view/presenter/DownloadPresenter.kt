@@ -1,0 +1,26 @@
+package com.android.locker.view.presenter
+
+import android.content.Context
+import com.android.locker.database.DownloadTask
+import com.android.locker.manager.AppUtils
+import com.android.locker.view.callback.DownloadView
+
+class DownloadPresenter(downloadPresenter: DownloadView) {
+
+    private var view: DownloadView? = downloadPresenter
+
+    fun startDownload(context: Context, url: String, path: String, name: String) {
+
+        view?.let {
+            // If the folder cannot be created nothing starts and the view gets no callback.
+            if (AppUtils.createFolder(path)) {
+                DownloadTask(context, view!!).execute(url, path, name)
+            }
+        } ?: return
+    }
+
+    fun onDestroy() {
+        view = null
+    }
+
+}
