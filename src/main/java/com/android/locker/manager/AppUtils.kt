@@ -1,5 +1,3 @@
-@file:JvmName("AppUtils")
-
 package com.android.locker.manager
 
 import android.content.Context
@@ -9,44 +7,46 @@ import com.appsflyer.adx.commons.EncryptionUtils
 import com.bumptech.glide.Glide
 import java.io.File
 
-fun loadURL(context: Context, url: String, view: ImageView) {
-    Glide.with(context).load(url).into(view)
-}
-
-fun loadFile(context: Context, file: File, view: ImageView) {
-    Glide.with(context).load(file).into(view)
-}
-
-/**
- * Falls back to this app's own icon when the package is not installed.
- */
-fun convertLogo(context: Context, packageName: String): Drawable {
-    return try {
-        context.packageManager.getApplicationIcon(packageName)
-    } catch (e: Exception) {
-        context.packageManager.getApplicationIcon(context.packageName)
+object AppUtils {
+    fun loadURL(context: Context, url: String, view: ImageView) {
+        Glide.with(context).load(url).into(view)
     }
 
-}
-
-fun createFolder(path: String): Boolean {
-    val folder = File(path)
-    // Returns true when the path already exists.
-    return if (!folder.exists()) folder.mkdirs() else true
-}
-
-/**
- * Despite the name, this decrypts the value. It returns null if decryption fails.
- */
-fun encode(value: String): String? {
-    var res: String? = null
-    val encrypt = EncryptionUtils()
-    try {
-        val encode=encrypt.decrypt(value)
-        val newsDescription = String(encode, Charsets.UTF_8)
-        res = newsDescription
-    } catch (e: Exception) {
-        e.printStackTrace()
+    fun loadFile(context: Context, file: File, view: ImageView) {
+        Glide.with(context).load(file).into(view)
     }
-    return res
+
+    /**
+     * Falls back to this app's own icon when the package is not installed.
+     */
+    fun convertLogo(context: Context, packageName: String): Drawable {
+        return try {
+            context.packageManager.getApplicationIcon(packageName)
+        } catch (e: Exception) {
+            context.packageManager.getApplicationIcon(context.packageName)
+        }
+
+    }
+
+    fun createFolder(path: String): Boolean {
+        val folder = File(path)
+        // Returns true when the path already exists.
+        return if (!folder.exists()) folder.mkdirs() else true
+    }
+
+    /**
+     * Despite the name, this decrypts the value. It returns null if decryption fails.
+     */
+    fun encode(value: String): String? {
+        var res: String? = null
+        val encrypt = EncryptionUtils()
+        try {
+            val encode=encrypt.decrypt(value)
+            val newsDescription = String(encode, Charsets.UTF_8)
+            res = newsDescription
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return res
+    }
 }

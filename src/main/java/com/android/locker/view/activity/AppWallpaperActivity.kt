@@ -55,11 +55,11 @@ class AppWallpaperActivity : BaseActivity(), OnItemClickListener, BackgroundList
     private fun setupRecyclerView() {
         // Reads backgroundList, so initData must already have assigned it. The adapter gets the
         // same list instance that onItemClick indexes into.
-        adapter = BackgroundAdapter(getMActivity(), backgroundList, this)
+        adapter = BackgroundAdapter(mActivity, backgroundList, this)
 
 
         findViewById<RecyclerView>(LockerIds.rvBackground).layoutManager =
-            GridLayoutManager(getMActivity(), 2)
+            GridLayoutManager(mActivity, 2)
         findViewById<RecyclerView>(LockerIds.rvBackground).adapter = adapter
     }
 
@@ -67,14 +67,14 @@ class AppWallpaperActivity : BaseActivity(), OnItemClickListener, BackgroundList
     override fun initData() {
         backgroundList = mutableListOf()
 
-        progressDialog = ProgressDialog(getMActivity())
+        progressDialog = ProgressDialog(mActivity)
         progressDialog.setMessage("Loading...")
         progressDialog.setCanceledOnTouchOutside(false)
         // Showing a dialog on a finishing activity can fail for lack of a valid window, so it is
         // skipped then. Back still cancels it, but a tap outside does not.
-        if (!getMActivity().isFinishing) progressDialog.show()
+        if (!mActivity.isFinishing) progressDialog.show()
         presenter = BackgroundPresenter(this)
-        presenter.getBackgroundList(getMActivity(), categoryId)
+        presenter.getBackgroundList(mActivity, categoryId)
     }
 
     override fun getBackgroundListSuccess(background: MutableList<Background>) {
@@ -86,16 +86,16 @@ class AppWallpaperActivity : BaseActivity(), OnItemClickListener, BackgroundList
         // The first entry stands for clearing the current background
         backgroundList.add(
             Background(
-                adaptiveSubFolder = "",
-                category = 0,
-                createdDate = 0,
-                format = "",
-                id = "",
-                original = null,
-                ownerId = 0,
-                tag = "",
-                type = "",
-                variations = null
+                license = "",
+                categoryId = 0,
+                downloads = 0,
+                uploadedAt = "",
+                author = "",
+                variations = null,
+                rating = 0,
+                description = "",
+                sourceLink = "",
+                tags = null
             )
         )
         backgroundList.addAll(background)
@@ -105,14 +105,14 @@ class AppWallpaperActivity : BaseActivity(), OnItemClickListener, BackgroundList
 
     override fun getBackgroundListFail(error: String) {
         progressDialog.cancel()
-        ToastShort(getMActivity(), error)
+        ToastShort(mActivity, error)
     }
 
     override fun onItemClick(position: Int) {
         // Position 0 is always the placeholder added in getBackgroundListSuccess, never a real
         // background.
         if (position == 0) {
-            LockPreferences.instance.removeBackground(getMActivity())
+            LockPreferences.removeBackground(mActivity)
             ToastShort(this, getString(R.string.clear_background_success))
         } else {
             openPreview(backgroundList[position])
@@ -120,7 +120,7 @@ class AppWallpaperActivity : BaseActivity(), OnItemClickListener, BackgroundList
     }
 
     private fun openPreview(background: Background) {
-        val intent = Intent(getMActivity(), BackgroundPreviewActivity::class.java)
+        val intent = Intent(mActivity, BackgroundPreviewActivity::class.java)
         intent.putExtra("KEY", getString(R.string.choose_image))
         // The adapted variation wins over the original. With neither, the preview starts without
         // an "OBJECT" extra.

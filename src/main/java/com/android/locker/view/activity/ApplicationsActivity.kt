@@ -30,10 +30,10 @@ class ApplicationsActivity : BaseActivity(), OnItemClickListener, LockAppAdapter
     }
 
     override fun initData() {
-        dbHelper = LockDatabase(getMActivity())
+        dbHelper = LockDatabase(mActivity)
         val mainIntent = Intent(Intent.ACTION_MAIN, null)
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
-        val packageManager = getMActivity().packageManager
+        val packageManager = mActivity.packageManager
         // Only activities with a launcher entry are returned, one ResolveInfo per activity rather
         // than per package.
         installedApps = packageManager.queryIntentActivities(mainIntent, 0)
@@ -67,16 +67,16 @@ class ApplicationsActivity : BaseActivity(), OnItemClickListener, LockAppAdapter
 
     private fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(LockerIds.toolbar)
-        toolbar.title = getMActivity().getText(R.string.app_list)
+        toolbar.title = mActivity.getText(R.string.app_list)
         setSupportActionBar(findViewById(LockerIds.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupRecyclerView() {
         // Needs appLockList, which initData assigns, before the adapter is built.
-        adapter = LockAppAdapter(R.string.app_list, getMActivity(), appLockList, this, this)
+        adapter = LockAppAdapter(R.string.app_list, mActivity, appLockList, this, this)
         findViewById<RecyclerView>(LockerIds.rvList).layoutManager =
-            LinearLayoutManager(getMActivity())
+            LinearLayoutManager(mActivity)
         findViewById<RecyclerView>(LockerIds.rvList).adapter = adapter
     }
 

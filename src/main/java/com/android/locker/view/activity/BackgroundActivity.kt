@@ -39,7 +39,7 @@ class BackgroundActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(LockerIds.toolbar).title = getMActivity().getText(R.string.background)
+        findViewById<Toolbar>(LockerIds.toolbar).title = mActivity.getText(R.string.background)
         setSupportActionBar(findViewById(LockerIds.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
@@ -74,7 +74,7 @@ class BackgroundActivity : BaseActivity() {
                 102
             )
         } else {
-            startActivity(Intent(getMActivity(), AppWallpaperActivity::class.java))
+            startActivity(Intent(mActivity, AppWallpaperActivity::class.java))
         }
     }
 
@@ -136,7 +136,7 @@ class BackgroundActivity : BaseActivity() {
                         startCrop(selectedUri)
                     } else {
                         Toast.makeText(
-                            getMActivity(),
+                            mActivity,
                             R.string.toast_cannot_retrieve_selected_image,
                             Toast.LENGTH_SHORT
                         ).show()
@@ -175,17 +175,17 @@ class BackgroundActivity : BaseActivity() {
             )
         )
         uCrop = configureCrop(uCrop)
-        uCrop.start(getMActivity())
+        uCrop.start(mActivity)
     }
 
 
     private fun handleCropError(result: Intent) {
         val cropError = UCrop.getError(result)
         if (cropError != null) {
-            Log.e(getMActivity().localClassName, "handleCropError: ", cropError)
-            ToastShort(getMActivity(), cropError.message!!)
+            Log.e(mActivity.localClassName, "handleCropError: ", cropError)
+            ToastShort(mActivity, cropError.message!!)
         } else {
-            ToastShort(getMActivity(), getString(R.string.toast_unexpected_error))
+            ToastShort(mActivity, getString(R.string.toast_unexpected_error))
         }
     }
 
@@ -193,9 +193,9 @@ class BackgroundActivity : BaseActivity() {
         val uri = UCrop.getOutput(result)
         if (uri != null) {
             // The cropped file's Uri is handed to the preview screen, which takes over from here.
-            CropPreviewActivity.startWithUri(getMActivity(), uri)
+            CropPreviewActivity.startWithUri(mActivity, uri)
         } else {
-            ToastShort(getMActivity(), getString(R.string.toast_cannot_retrieve_cropped_image))
+            ToastShort(mActivity, getString(R.string.toast_cannot_retrieve_cropped_image))
         }
     }
 

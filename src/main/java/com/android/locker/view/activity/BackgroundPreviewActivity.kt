@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_background_preview.*
 import java.io.File
 import java.util.Calendar
 
-class BackgroundPreviewActivity : BaseActivity(), DownloadView {
+open class BackgroundPreviewActivity : BaseActivity(), DownloadView {
 
     private lateinit var presenter: DownloadPresenter
     private lateinit var urlBackground: String
@@ -37,10 +37,10 @@ class BackgroundPreviewActivity : BaseActivity(), DownloadView {
     private fun loadPreview() {
         if (intent.getStringExtra("KEY") == getString(R.string.choose_image)) {
             urlBackground = intent.getStringExtra("OBJECT")
-            AppUtils.loadURL(getMActivity(), urlBackground, imgPreview)
+            AppUtils.loadURL(mActivity, urlBackground, imgPreview)
         } else {
             imageName = intent.getStringExtra("OBJECT")
-            imageFile = File(getMPath(), imageName)
+            imageFile = File(mPath, imageName)
             if (imageFile.exists()) {
                 previewBitmap = BitmapFactory.decodeFile(imageFile.absolutePath)
                 imgPreview.setImageBitmap(previewBitmap)
@@ -56,10 +56,10 @@ class BackgroundPreviewActivity : BaseActivity(), DownloadView {
         }
         btnSave.setOnClickListener {
             if (intent.getStringExtra("KEY") == getString(R.string.choose_image)) {
-                presenter.startDownload(getMActivity(), urlBackground, getMPath(), imageName)
+                presenter.startDownload(mActivity, urlBackground, mPath, imageName)
             } else {
-                if (LockPreferences.saveBackground(getMActivity(), imageFile.absolutePath)) {
-                    ToastShort(getMActivity(), getString(R.string.saved))
+                if (LockPreferences.saveBackground(mActivity, imageFile.absolutePath)) {
+                    ToastShort(mActivity, getString(R.string.saved))
                     onBackPressed()
                 }
             }
@@ -67,15 +67,15 @@ class BackgroundPreviewActivity : BaseActivity(), DownloadView {
     }
 
     override fun onDownloadSuccess() {
-        imageFile = File(getMPath(), imageName)
-        if (imageFile.exists() && LockPreferences.saveBackground(getMActivity(), imageFile.absolutePath)) {
-            ToastShort(getMActivity(), getString(R.string.saved))
+        imageFile = File(mPath, imageName)
+        if (imageFile.exists() && LockPreferences.saveBackground(mActivity, imageFile.absolutePath)) {
+            ToastShort(mActivity, getString(R.string.saved))
             onBackPressed()
         }
     }
 
     override fun onDownloadFail() {
-        ToastShort(getMActivity(), getString(R.string.download_failed))
+        ToastShort(mActivity, getString(R.string.download_failed))
         onBackPressed()
     }
 

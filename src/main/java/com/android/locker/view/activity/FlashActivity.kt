@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.activity_flash.*
 
 class FlashActivity : BaseActivity() {
 
-        override val layoutResId: Int get() = R.layout.activity_flash
+        override fun getLayoutResId(): Int = R.layout.activity_flash
 
         override fun initData() {
 

@@ -18,7 +18,7 @@ class HistoryProtectedActivity : BaseActivity() {
         private lateinit var appLock: AppLock
         private lateinit var dbHelper: LockDatabase
         private lateinit var adapter: HistoryAdapter
-        override val layoutResId: Int get() = R.layout.activity_protected
+        override fun getLayoutResId(): Int = R.layout.activity_protected
 
         override fun initData() {
                 // Must run before the query is built, because the query reads appLock.id.

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import com.android.locker.database.LockDatabase
-import com.android.locker.manager.BASE_THEME_URL
+import com.android.locker.manager.AppConfig.BASE_THEME_URL
 import com.android.locker.manager.LockPreferences
 import com.android.locker.manager.ToastShort
 import com.android.locker.model.Theme

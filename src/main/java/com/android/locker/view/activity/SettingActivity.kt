@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_setting.*
 
 class SettingActivity : BaseActivity() {
 
-    private var settings: List<SettingItem> = ArrayList()
+    private var settings: MutableList<SettingItem> = ArrayList()
     private lateinit var adapter: SettingAdapter
 
     override fun initData() {

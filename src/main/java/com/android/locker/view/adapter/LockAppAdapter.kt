@@ -14,7 +14,7 @@ import com.android.locker.database.OnItemClickListener
 import com.android.locker.manager.AppUtils
 import com.android.locker.model.AppLock
 import com.daimajia.swipe.SwipeLayout
-import com.daimajia.swipe.a.a_2
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter
 import com.security.applock.pro.R
 
 /**
@@ -22,7 +22,7 @@ import com.security.applock.pro.R
  * and shows imgAdd for locked apps; any other list hides imgAdd with GONE.
  */
 class LockAppAdapter(private var listType: Int, private val mContext: Context, private var mAppLockList: List<AppLock>, private var mItemClickListener: OnItemClickListener, private var mDeleteClickListener: OnDeleteClickListener) :
-        a_2<LockAppAdapter.LockAppViewHolder>() {
+        RecyclerSwipeAdapter<LockAppAdapter.LockAppViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LockAppAdapter.LockAppViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.row_item_lock_app, parent, false)

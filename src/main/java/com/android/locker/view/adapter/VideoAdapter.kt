@@ -18,7 +18,7 @@ import java.io.File
  * mode is a string resource id, matched against R.string.video_lock and R.string.videos to choose
  * how rows behave.
  */
-class VideoAdapter(private val mode: Int, private val context: Context, private val videos: MutableList<VideoLock>,
+class VideoAdapter(private val mode: Int, private val context: Context, private val videos: List<VideoLock>,
                    private val listener: OnItemClickListener) : RecyclerView.Adapter<VideoAdapter.VideoViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoViewHolder {

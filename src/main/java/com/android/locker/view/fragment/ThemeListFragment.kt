@@ -100,7 +100,7 @@ class ThemeListFragment : BaseFragment(), OnItemClickListener, ThemeListView {
         }
     }
 
-    override fun getThemeListSuccess(themes: List<Theme>) {
+    override fun getThemeListSuccess(themes: MutableList<Theme>) {
         mDialog.cancel()
         // A fresh list on each success keeps a repeated callback from stacking extra placeholders.
         this.themes = mutableListOf()
