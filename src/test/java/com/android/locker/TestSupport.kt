@@ -1,0 +1,78 @@
+package com.android.locker
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.android.locker.LockerResources.LockerIds
+import com.android.locker.patternlib.PatternView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Helpers that drive the app the way a user does: start screens, draw, tap, read what shows. */
+object TestSupport {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Starts the activity that the app asked for last, as the system would. */
+    fun follow(expected: Class<out Activity>): Activity {
+        val intent = shadowOf(app).nextStartedActivity
+        assertNotNull("no activity was started", intent)
+        assertEquals(expected.name, intent.component?.className)
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Draws a path through the given cells (row, column) with one finger, then lifts it. */
+    fun draw(view: PatternView, vararg cells: Pair<Int, Int>) {
+        if (view.width == 0) view.layout(0, 0, 900, 900)
+        val cellW = (view.width - view.paddingLeft - view.paddingRight) / 3f
+        val cellH = (view.height - view.paddingTop - view.paddingBottom) / 3f
+        val time = SystemClock.uptimeMillis()
+        cells.forEachIndexed { index, (row, column) ->
+            val x = view.paddingLeft + (column + 0.5f) * cellW
+            val y = view.paddingTop + (row + 0.5f) * cellH
+            val action = if (index == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + index, action, x, y, 0))
+            if (index == cells.size - 1)
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time + index + 1, MotionEvent.ACTION_UP, x, y, 0))
+        }
+        idle()
+    }
+
+    /** Taps the PIN keypad's digits. */
+    fun typePin(activity: Activity, pin: String) {
+        val ids = intArrayOf(LockerIds.pin_code_button_0, LockerIds.pin_code_button_1, LockerIds.pin_code_button_2,
+            LockerIds.pin_code_button_3, LockerIds.pin_code_button_4, LockerIds.pin_code_button_5,
+            LockerIds.pin_code_button_6, LockerIds.pin_code_button_7, LockerIds.pin_code_button_8,
+            LockerIds.pin_code_button_9)
+        pin.forEach { activity.findViewById<View>(ids[it - '0']).performClick() }
+        idle()
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Every text shown in the view tree, in order. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.visibility == View.VISIBLE && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> if (view.visibility == View.VISIBLE) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+        else -> emptyList()
+    }
+}
