@@ -81,8 +81,9 @@ class ThemeListFragment : BaseFragment(), OnItemClickListener, ThemeListView {
     }
 
     override fun onItemClick(position: Int) {
-        // Index 0 clears the saved theme instead of opening a preview.
-        if (position == 0) {
+        // Index 0 of the remote list clears the saved theme instead of opening a preview; on the
+        // installed tab (themes empty) index 0 is a stored theme.
+        if (position == 0 && themes.isNotEmpty()) {
             LockPreferences.removeTheme(mActivity)
             ToastShort(mActivity, getString(R.string.clear_theme_success))
         }else {
