@@ -49,7 +49,7 @@ abstract class BaseActivity : AppCompatActivity() {
             mFile.absolutePath
         } else {
             val mFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-            mFile.absolutePath + "./" + getString(R.string.app_name)
+            mFile.absolutePath + "/." + getString(R.string.app_name)
         }
         // initData runs before initView, and both run after the content view is set.
         initData()
