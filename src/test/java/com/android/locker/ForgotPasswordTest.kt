@@ -1,0 +1,132 @@
+package com.android.locker
+
+import android.app.Activity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.accessibility.AccessibilityEvent
+import android.widget.EditText
+import android.widget.TextView
+import com.android.locker.TestSupport.app
+import com.android.locker.TestSupport.click
+import com.android.locker.TestSupport.follow
+import com.android.locker.TestSupport.launch
+import com.android.locker.TestSupport.toast
+import com.android.locker.database.LockDatabase
+import com.android.locker.manager.LockPreferences
+import com.android.locker.model.AppLock
+import com.android.locker.network.service.AccessibilityAppService
+import com.android.locker.view.activity.ConfirmPatternLockActivity
+import com.android.locker.view.activity.HomeActivity
+import com.android.locker.view.activity.PinCodeActivity
+import com.android.locker.view.dialog.SecurityQuestionDialog
+import com.security.applock.pro.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 9: a lock screen → forgot → ForgotPinCodeDialog → OK → SecurityQuestionDialog. */
+@RunWith(RobolectricTestRunner::class)
+class ForgotPasswordTest {
+    private val notes = "org.example.notes"
+
+    /** An app "Notes" to lock, and question 3 answered "Smith". */
+    @Before
+    fun device() {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = notes; applicationInfo = ApplicationInfo().apply { packageName = notes } })
+        // Robolectric's package manager knows no icons; the lock screens show them.
+        pm.setApplicationIcon(notes, ColorDrawable(Color.RED))
+        pm.setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
+        LockPreferences.saveAnswerSecurity(app, 3, "Smith")
+    }
+
+    /**
+     * The lock screen of the given type: for Notes, opened by the service when Notes comes to the
+     * front; otherwise the launcher's own.
+     */
+    private fun lockScreen(type: Int, locked: Boolean = true): Activity {
+        LockPreferences.setTypeLock(app, app.getString(type))
+        if (locked) {
+            LockDatabase(app).addAppLock(AppLock(notes, "Notes", 1))
+            Robolectric.setupService(AccessibilityAppService::class.java).onAccessibilityEvent(
+                AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = notes })
+        } else {
+            launch(HomeActivity::class.java)
+        }
+        return follow(if (type == R.string.pin_code) PinCodeActivity::class.java else ConfirmPatternLockActivity::class.java)
+    }
+
+    /** Taps forgot, then OK in ForgotPinCodeDialog; gives the question dialog. */
+    private fun forgot(lock: Activity): SecurityQuestionDialog {
+        click(lock, if (lock is PinCodeActivity) R.id.pin_code_forgot_textview else R.id.tvForgot)
+        val forgotDialog = ShadowDialog.getLatestDialog()
+        forgotDialog.findViewById<View>(R.id.btnOk).performClick()
+        assertFalse(forgotDialog.isShowing)
+        return ShadowDialog.getLatestDialog() as SecurityQuestionDialog
+    }
+
+    private fun answer(dialog: SecurityQuestionDialog, text: String) {
+        dialog.findViewById<EditText>(R.id.edtAnswer).setText(text)
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+    }
+
+    private fun content(dialog: SecurityQuestionDialog) = dialog.findViewById<TextView>(R.id.tvContent).text.toString()
+
+    @Test
+    fun rightAnswerLetsLockedAppThrough() {
+        val lock = lockScreen(R.string.pattern)
+        val dialog = forgot(lock)
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.question_content3), content(dialog))
+        answer(dialog, " Smith ")
+        assertEquals(notes, LockPreferences.getOldPackageName(app))
+        assertTrue(lock.isFinishing)
+    }
+
+    @Test
+    fun noQuestionStoredSaysSo() {
+        app.getSharedPreferences("ANSWER", 0).edit().clear().commit()
+        val lock = lockScreen(R.string.pattern)
+        val dialog = forgot(lock)
+        assertEquals(app.getString(R.string.no_question), content(dialog))
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.edtAnswer).visibility)
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+        assertFalse(dialog.isShowing)
+        assertFalse(lock.isFinishing)
+    }
+
+    @Test
+    fun rightAnswerOnThisAppsPinScreenOpensPinSetUp() {
+        val lock = lockScreen(R.string.pin_code, locked = false)
+        answer(forgot(lock), "Smith")
+        assertEquals(0, follow(PinCodeActivity::class.java).intent.getIntExtra("type", -1))
+        assertTrue(lock.isFinishing)
+    }
+
+    @Test
+    fun rightAnswerWithoutPackageOpensHome() {
+        answer(forgot(lockScreen(R.string.pattern, locked = false)), "Smith")
+        assertEquals(R.string.confirm, follow(HomeActivity::class.java).intent.getIntExtra("KEY", -1))
+    }
+
+    @Test
+    fun wrongOrEmptyAnswerToastsAndKeepsTheLock() {
+        val lock = lockScreen(R.string.pin_code)
+        answer(forgot(lock), "Jones")
+        assertEquals(app.getString(R.string.your_answer_is_wrong), toast())
+        answer(forgot(lock), "  ")
+        assertEquals(app.getString(R.string.your_string_is_wrong), toast())
+        assertFalse(lock.isFinishing)
+        assertEquals("", LockPreferences.getOldPackageName(app))
+    }
+}
