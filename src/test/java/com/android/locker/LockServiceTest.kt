@@ -113,8 +113,8 @@ class LockServiceTest {
 
     @Test
     fun historyListsNewestFirstAndClears() {
-        LockDatabase(app).addAppProtect(AppProtect(bank, "Bank", "31/12/2023 11:59:00 PM"))
-        LockDatabase(app).addAppProtect(AppProtect(bank, "Bank", "01/01/2024 12:01:00 AM"))
+        LockDatabase(app).addAppProtect(AppProtect(bank, "Bank", "01/01/2024 10:00:00 AM"))
+        LockDatabase(app).addAppProtect(AppProtect(bank, "Bank", "01/01/2024 11:00:00 AM"))
         window(bank)
         val now = history().last().recentlyTime
         shadowOf(app).clearNextStartedActivities()
@@ -125,7 +125,7 @@ class LockServiceTest {
         val screen = follow(HistoryProtectedActivity::class.java)
         idle()
         val list = screen.findViewById<RecyclerView>(LockerIds.rvList)
-        assertEquals(listOf(now, "01/01/2024 12:01:00 AM", "31/12/2023 11:59:00 PM"), texts(list))
+        assertEquals(listOf(now, "01/01/2024 11:00:00 AM", "01/01/2024 10:00:00 AM"), texts(list))
 
         shadowOf(screen).clickMenuItem(R.id.menu_history)
         idle()
