@@ -20,6 +20,7 @@ import android.widget.TextView
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.follow
 import com.android.locker.TestSupport.launch
+import com.android.locker.TestSupport.lockScreen
 import com.android.locker.database.LockDatabase
 import com.android.locker.manager.LockPreferences
 import com.android.locker.model.AppLock
@@ -65,22 +66,6 @@ class FingerprintTest {
         pm.setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
     }
 
-    /**
-     * The lock screen of the given type: for Notes, opened by the service when Notes comes to the
-     * front; otherwise the launcher's own.
-     */
-    private fun lockScreen(type: Int, locked: Boolean = true): Activity {
-        LockPreferences.setTypeLock(app, app.getString(type))
-        if (locked) {
-            LockDatabase(app).addAppLock(AppLock(notes, "Notes", 1))
-            Robolectric.setupService(AccessibilityAppService::class.java).onAccessibilityEvent(
-                AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = notes })
-        } else {
-            launch(HomeActivity::class.java)
-        }
-        return follow(if (type == R.string.pin_code) PinCodeActivity::class.java else ConfirmPatternLockActivity::class.java)
-    }
-
     /** Home as an unlock opens it (KEY=confirm); gives its function menu. */
     private fun homeMenu(): RecyclerView = launch(HomeActivity::class.java,
         Intent(app, HomeActivity::class.java).putExtra("KEY", R.string.confirm)).findViewById(R.id.rvSecurityFunction)
@@ -109,7 +94,7 @@ class FingerprintTest {
 
     @Test
     fun recognisedFingerOnPatternScreenLetsTheAppThrough() {
-        val lock = lockScreen(R.string.pattern)
+        val lock = lockScreen(R.string.pattern, notes)
         assertEquals(View.VISIBLE, lock.findViewById<View>(R.id.fingerprint).visibility)
         fingerprints.authenticationSucceeds()
         assertEquals(app.getString(R.string.fingerprint_success), text(lock, R.id.fingerprintTextView))
@@ -122,7 +107,7 @@ class FingerprintTest {
 
     @Test
     fun pinScreenShowsAFailureThenLetsTheAppThrough() {
-        val lock = lockScreen(R.string.pin_code)
+        val lock = lockScreen(R.string.pin_code, notes)
         fingerprints.authenticationFails()
         assertEquals(app.getString(R.string.fingerprint_not_recognized), text(lock, R.id.pin_code_fingerprint_textview))
         assertEquals(R.drawable.ic_fingerprint_error, icon(lock.window.decorView, R.id.pin_code_fingerprint_imageview))
@@ -136,7 +121,7 @@ class FingerprintTest {
 
     @Test
     fun recognisedFingerOnThisAppsOwnLockClosesIt() {
-        val lock = lockScreen(R.string.pin_code, locked = false)
+        val lock = lockScreen(R.string.pin_code, null)
         fingerprints.authenticationSucceeds()
         assertTrue(lock.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
@@ -145,8 +130,8 @@ class FingerprintTest {
     @Test
     fun settingOffHidesTheViewsOnBothScreens() {
         LockPreferences.enableFingerPrint(app, false)
-        assertEquals(View.GONE, lockScreen(R.string.pattern).findViewById<View>(R.id.fingerprint).visibility)
-        val pin = lockScreen(R.string.pin_code)
+        assertEquals(View.GONE, lockScreen(R.string.pattern, notes).findViewById<View>(R.id.fingerprint).visibility)
+        val pin = lockScreen(R.string.pin_code, notes)
         assertEquals(View.GONE, pin.findViewById<View>(R.id.pin_code_fingerprint_imageview).visibility)
         assertEquals(View.GONE, pin.findViewById<View>(R.id.pin_code_fingerprint_textview).visibility)
     }

@@ -13,6 +13,7 @@ import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.click
 import com.android.locker.TestSupport.follow
 import com.android.locker.TestSupport.launch
+import com.android.locker.TestSupport.lockScreen
 import com.android.locker.TestSupport.toast
 import com.android.locker.database.LockDatabase
 import com.android.locker.manager.LockPreferences
@@ -50,22 +51,6 @@ class ForgotPasswordTest {
         LockPreferences.saveAnswerSecurity(app, 3, "Smith")
     }
 
-    /**
-     * The lock screen of the given type: for Notes, opened by the service when Notes comes to the
-     * front; otherwise the launcher's own.
-     */
-    private fun lockScreen(type: Int, locked: Boolean = true): Activity {
-        LockPreferences.setTypeLock(app, app.getString(type))
-        if (locked) {
-            LockDatabase(app).addAppLock(AppLock(notes, "Notes", 1))
-            Robolectric.setupService(AccessibilityAppService::class.java).onAccessibilityEvent(
-                AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = notes })
-        } else {
-            launch(HomeActivity::class.java)
-        }
-        return follow(if (type == R.string.pin_code) PinCodeActivity::class.java else ConfirmPatternLockActivity::class.java)
-    }
-
     /** Taps forgot, then OK in ForgotPinCodeDialog; gives the question dialog. */
     private fun forgot(lock: Activity): SecurityQuestionDialog {
         click(lock, if (lock is PinCodeActivity) R.id.pin_code_forgot_textview else R.id.tvForgot)
@@ -84,7 +69,7 @@ class ForgotPasswordTest {
 
     @Test
     fun rightAnswerLetsLockedAppThrough() {
-        val lock = lockScreen(R.string.pattern)
+        val lock = lockScreen(R.string.pattern, notes)
         val dialog = forgot(lock)
         assertTrue(dialog.isShowing)
         assertEquals(app.getString(R.string.question_content3), content(dialog))
@@ -96,7 +81,7 @@ class ForgotPasswordTest {
     @Test
     fun noQuestionStoredSaysSo() {
         app.getSharedPreferences("ANSWER", 0).edit().clear().commit()
-        val lock = lockScreen(R.string.pattern)
+        val lock = lockScreen(R.string.pattern, notes)
         val dialog = forgot(lock)
         assertEquals(app.getString(R.string.no_question), content(dialog))
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.edtAnswer).visibility)
@@ -107,7 +92,7 @@ class ForgotPasswordTest {
 
     @Test
     fun rightAnswerOnThisAppsPinScreenOpensPinSetUp() {
-        val lock = lockScreen(R.string.pin_code, locked = false)
+        val lock = lockScreen(R.string.pin_code, null)
         answer(forgot(lock), "Smith")
         assertEquals(0, follow(PinCodeActivity::class.java).intent.getIntExtra("type", -1))
         assertTrue(lock.isFinishing)
@@ -115,13 +100,13 @@ class ForgotPasswordTest {
 
     @Test
     fun rightAnswerWithoutPackageOpensHome() {
-        answer(forgot(lockScreen(R.string.pattern, locked = false)), "Smith")
+        answer(forgot(lockScreen(R.string.pattern, null)), "Smith")
         assertEquals(R.string.confirm, follow(HomeActivity::class.java).intent.getIntExtra("KEY", -1))
     }
 
     @Test
     fun wrongOrEmptyAnswerToastsAndKeepsTheLock() {
-        val lock = lockScreen(R.string.pin_code)
+        val lock = lockScreen(R.string.pin_code, notes)
         answer(forgot(lock), "Jones")
         assertEquals(app.getString(R.string.your_answer_is_wrong), toast())
         answer(forgot(lock), "  ")

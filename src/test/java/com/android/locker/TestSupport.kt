@@ -7,9 +7,18 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
 import com.android.locker.LockerResources.LockerIds
+import com.android.locker.database.LockDatabase
+import com.android.locker.manager.LockPreferences
+import com.android.locker.model.AppLock
+import com.android.locker.network.service.AccessibilityAppService
 import com.android.locker.patternlib.PatternView
+import com.android.locker.view.activity.ConfirmPatternLockActivity
+import com.android.locker.view.activity.HomeActivity
+import com.android.locker.view.activity.PinCodeActivity
+import com.security.applock.pro.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -31,6 +40,22 @@ object TestSupport {
         assertEquals(expected.name, intent.component?.className)
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /**
+     * The lock screen of the given type: for a locked package, opened by the lock service when that
+     * app comes to the front; for null, the one the launcher opens for this app.
+     */
+    fun lockScreen(type: Int, lockedPackage: String?): Activity {
+        LockPreferences.setTypeLock(app, app.getString(type))
+        if (lockedPackage != null) {
+            LockDatabase(app).addAppLock(AppLock(lockedPackage, lockedPackage, 1))
+            Robolectric.setupService(AccessibilityAppService::class.java).onAccessibilityEvent(
+                AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = lockedPackage })
+        } else {
+            launch(HomeActivity::class.java)
+        }
+        return follow(if (type == R.string.pin_code) PinCodeActivity::class.java else ConfirmPatternLockActivity::class.java)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -22,16 +22,18 @@ interface ThemeApiService {
 
 object ThemeServiceClient {
 
-    private val mainHandler = Handler(Looper.getMainLooper())
-
-    /**
-     * Callbacks are posted to the main looper explicitly, so views may be touched in them.
-     */
-    val apiService: ThemeApiService = Retrofit.Builder()
-        .baseUrl(AppConfig.BASE_URL)
-        .addConverterFactory(GsonConverterFactory.create())
-        .callbackExecutor { mainHandler.post(it) }
-        .build()
-        .create(ThemeApiService::class.java)
+    val apiService: ThemeApiService = createRetrofit(AppConfig.BASE_URL).create(ThemeApiService::class.java)
 
 }
+
+private val mainHandler = Handler(Looper.getMainLooper())
+
+/**
+ * A Retrofit with the Gson converter whose callbacks are posted to the main looper explicitly, so
+ * views may be touched in them.
+ */
+internal fun createRetrofit(baseUrl: String): Retrofit = Retrofit.Builder()
+    .baseUrl(baseUrl)
+    .addConverterFactory(GsonConverterFactory.create())
+    .callbackExecutor { mainHandler.post(it) }
+    .build()
