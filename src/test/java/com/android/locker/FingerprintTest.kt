@@ -6,16 +6,13 @@ import android.app.KeyguardManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.hardware.fingerprint.FingerprintManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.ImageView
 import android.widget.TextView
+import com.android.locker.TestSupport.installApp
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.launch
 import com.android.locker.TestSupport.lockScreen
@@ -48,14 +45,11 @@ class FingerprintTest {
         fingerprints.run { setIsHardwareDetected(true); setDefaultFingerprints(1) }
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT)
+        installApp(notes, "Notes")
         val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = notes; applicationInfo = ApplicationInfo().apply { packageName = notes } })
         val main = ComponentName(notes, "$notes.Main")
         pm.addActivityIfNotPresent(main)
         pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        // Robolectric's package manager knows no icons; the lock screens show them.
-        pm.setApplicationIcon(notes, ColorDrawable(Color.RED))
-        pm.setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
     }
 
     /** Home as an unlock opens it (KEY=confirm); gives its function menu. */

@@ -1,13 +1,10 @@
 package com.android.locker
 
 import android.app.Activity
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.android.locker.TestSupport.installApp
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.click
 import com.android.locker.TestSupport.follow
@@ -25,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 9: a lock screen → forgot → ForgotPinCodeDialog → OK → SecurityQuestionDialog. */
@@ -36,11 +32,7 @@ class ForgotPasswordTest {
     /** An app "Notes" to lock, and question 3 answered "Smith". */
     @Before
     fun device() {
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = notes; applicationInfo = ApplicationInfo().apply { packageName = notes } })
-        // Robolectric's package manager knows no icons; the lock screens show them.
-        pm.setApplicationIcon(notes, ColorDrawable(Color.RED))
-        pm.setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
+        installApp(notes, "Notes")
         LockPreferences.saveAnswerSecurity(app, 3, "Smith")
     }
 

@@ -1,15 +1,12 @@
 package com.android.locker
 
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
 import com.android.locker.LockerResources.LockerIds
+import com.android.locker.TestSupport.installApp
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.draw
 import com.android.locker.TestSupport.follow
@@ -45,13 +42,8 @@ class LockServiceTest {
     /** The device's apps, Bank locked with a pattern, and the service as the system starts it. */
     @Before
     fun setUp() {
-        val pm = shadowOf(app.packageManager)
-        for ((pkg, label) in listOf(bank to "Bank", mail to "Mail")) {
-            val info = ApplicationInfo().also { it.packageName = pkg; it.nonLocalizedLabel = label }
-            pm.installPackage(PackageInfo().also { it.packageName = pkg; it.applicationInfo = info })
-            pm.setApplicationIcon(pkg, ColorDrawable(Color.GREEN))
-        }
-        pm.setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
+        installApp(bank, "Bank")
+        installApp(mail, "Mail")
         LockPreferences.setTypeLock(app, app.getString(R.string.pattern))
         LockPreferences.saveKeyPattern(app, PatternUtils.patternToSha1String(cells.map { PatternView.PatternCell(it.first, it.second) }))
         LockDatabase(app).addAppLock(AppLock(bank, "Bank", 1))

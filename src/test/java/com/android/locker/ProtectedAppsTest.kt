@@ -3,14 +3,13 @@ package com.android.locker
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.*
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.android.locker.LockerResources.LockerIds
+import com.android.locker.TestSupport.installApp
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.click
 import com.android.locker.TestSupport.follow
@@ -41,15 +40,11 @@ class ProtectedAppsTest {
         install(bank, "Bank", true)
         install(mail, "Mail", true)
         install("com.example.daemon", "Daemon", false)
-        shadowOf(app.packageManager).setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
     }
 
     private fun install(pkg: String, label: String, launchable: Boolean) {
-        val pm = shadowOf(app.packageManager)
-        val info = ApplicationInfo().also { it.packageName = pkg; it.nonLocalizedLabel = label }
-        pm.installPackage(PackageInfo().also { it.packageName = pkg; it.applicationInfo = info })
-        pm.setApplicationIcon(pkg, ColorDrawable(Color.GREEN))
-        if (launchable) pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+        val info = installApp(pkg, label)
+        if (launchable) shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
             ResolveInfo().also { it.activityInfo = ActivityInfo().also { a -> a.packageName = pkg; a.name = "$pkg.Main"; a.applicationInfo = info } })
     }
 

@@ -2,6 +2,10 @@ package com.android.locker
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -40,6 +44,19 @@ object TestSupport {
         assertEquals(expected.name, intent.component?.className)
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /**
+     * Installs an app on the device: its package, its label and an icon (Robolectric's package
+     * manager knows no icons, and the lock screens show them). This app gets its icon too.
+     */
+    fun installApp(pkg: String, label: String): ApplicationInfo {
+        val pm = shadowOf(app.packageManager)
+        val info = ApplicationInfo().also { it.packageName = pkg; it.nonLocalizedLabel = label }
+        pm.installPackage(PackageInfo().also { it.packageName = pkg; it.applicationInfo = info })
+        pm.setApplicationIcon(pkg, ColorDrawable(Color.GREEN))
+        pm.setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
+        return info
     }
 
     /**
