@@ -18,7 +18,6 @@ import com.android.locker.view.activity.HomeActivity
 import com.security.applock.pro.R
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
-import java.awt.image.BufferedImage
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -26,19 +25,11 @@ import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 import java.util.concurrent.TimeUnit
-import javax.imageio.ImageIO
 
 /** For ThemeTest and WallpaperTest: the content server from stubs/, started as the README says, and the way home. */
 internal object ContentSupport {
     private var server: Process? = null
     private var root: File? = null
-
-    /** A real PNG of the given width; the width tells later which file a screen shows. */
-    fun png(file: File, width: Int): File {
-        file.parentFile.mkdirs()
-        ImageIO.write(BufferedImage(width, 8, BufferedImage.TYPE_INT_RGB), "png", file)
-        return file
-    }
 
     /**
      * Starts `java stubs/ContentServer.java <folder> <port>` and waits until it answers. AppConfig reads

@@ -14,6 +14,7 @@ import com.android.locker.TestSupport.click
 import com.android.locker.TestSupport.draw
 import com.android.locker.TestSupport.follow
 import com.android.locker.TestSupport.launch
+import com.android.locker.TestSupport.png
 import com.android.locker.TestSupport.texts
 import com.android.locker.TestSupport.toast
 import com.android.locker.manager.LockPreferences
@@ -37,9 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 /** Background → Gallery → picker → uCrop → preview → Save; the lock screens show the crop. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,12 +51,6 @@ class GalleryBackgroundTest {
         LockPreferences.saveKeyPattern(app, PatternUtils.patternToSha1String(pattern.map { PatternView.PatternCell(it.first, it.second) }))
         // The device knows this app's icon; Robolectric's package manager needs it handed over.
         shadowOf(app.packageManager).setApplicationIcon(app.packageName, app.getDrawable(R.drawable.ic_lock))
-    }
-
-    private fun png(file: File, width: Int, height: Int): File {
-        file.parentFile.mkdirs()
-        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file)
-        return file
     }
 
     /** The launcher's lock screen; returns its background image. */

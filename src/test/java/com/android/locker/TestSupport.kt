@@ -23,6 +23,9 @@ import com.android.locker.view.activity.ConfirmPatternLockActivity
 import com.android.locker.view.activity.HomeActivity
 import com.android.locker.view.activity.PinCodeActivity
 import com.security.applock.pro.R
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -107,6 +110,13 @@ object TestSupport {
     fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
         idle()
+    }
+
+    /** A real PNG of the given size; the size tells later which file a screen shows. */
+    fun png(file: File, width: Int, height: Int = 8): File {
+        file.parentFile.mkdirs()
+        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file)
+        return file
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.android.locker.ContentSupport.await
 import com.android.locker.ContentSupport.lockScreen
 import com.android.locker.ContentSupport.openFromHome
-import com.android.locker.ContentSupport.png
 import com.android.locker.ContentSupport.shownWidth
 import com.android.locker.ContentSupport.tapCard
 import com.android.locker.LockerResources.LockerIds
@@ -19,6 +18,7 @@ import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.click
 import com.android.locker.TestSupport.follow
 import com.android.locker.TestSupport.launch
+import com.android.locker.TestSupport.png
 import com.android.locker.TestSupport.toast
 import com.android.locker.database.LockDatabase
 import com.android.locker.manager.LockPreferences

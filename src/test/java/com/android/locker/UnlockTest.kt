@@ -8,6 +8,7 @@ import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.draw
 import com.android.locker.TestSupport.follow
 import com.android.locker.TestSupport.launch
+import com.android.locker.TestSupport.png
 import com.android.locker.TestSupport.typePin
 import com.android.locker.manager.LockPreferences
 import com.android.locker.model.ThemeLocal
@@ -29,9 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCanvas
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 /** Unlocking the app from the launcher with the stored pattern or PIN. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,11 +90,10 @@ class UnlockTest {
     @Test
     fun storedThemeImagesDrawThePatternCells() {
         storePattern()
-        val dir = app.filesDir
-        fun png(name: String) = File(dir, name).also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.path
-        val lockImage = png("lock.png")
-        val unlockImage = png("unlock.png")
-        LockPreferences.saveTheme(app, ThemeLocal("7", png("bg.png"), lockImage, unlockImage, "", "", ""))
+        fun image(name: String) = png(File(app.filesDir, name), 8).path
+        val lockImage = image("lock.png")
+        val unlockImage = image("unlock.png")
+        LockPreferences.saveTheme(app, ThemeLocal("7", image("bg.png"), lockImage, unlockImage, "", "", ""))
 
         launch(HomeActivity::class.java)
         val lock = follow(ConfirmPatternLockActivity::class.java)

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import com.android.locker.ContentSupport.await
 import com.android.locker.ContentSupport.lockScreen
 import com.android.locker.ContentSupport.openFromHome
-import com.android.locker.ContentSupport.png
 import com.android.locker.ContentSupport.shownWidth
 import com.android.locker.ContentSupport.tapCard
 import com.android.locker.LockerResources.LockerIds
@@ -15,6 +14,7 @@ import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.click
 import com.android.locker.TestSupport.follow
 import com.android.locker.TestSupport.launch
+import com.android.locker.TestSupport.png
 import com.android.locker.TestSupport.toast
 import com.android.locker.manager.LockPreferences
 import com.android.locker.view.activity.AppWallpaperActivity
