@@ -10,7 +10,6 @@ import com.android.locker.database.OnItemClickListener
 import com.android.locker.manager.LockPreferences
 import com.android.locker.manager.isAccessibilitySettingsOn
 import com.android.locker.model.AppProtect
-import com.android.locker.model.FunctionItem
 import com.android.locker.model.MenuLists
 import com.android.locker.view.adapter.AppProtectAdapter
 import com.android.locker.view.adapter.MenuAdapter
@@ -28,7 +27,6 @@ import kotlinx.android.synthetic.main.activity_home.*
 class HomeActivity : BaseActivity(), OnItemClickListener {
     private lateinit var helper: LockDatabase
     private lateinit var menuAdapter: MenuAdapter
-    private var functions: MutableList<FunctionItem> = ArrayList()
     private var recentList: MutableList<AppProtect> = ArrayList()
     private var permissionDialog: PermissionDialog? = null
 
@@ -41,7 +39,6 @@ class HomeActivity : BaseActivity(), OnItemClickListener {
             return
         }
         helper = LockDatabase(mActivity)
-        functions = MenuLists.functionList(mActivity)
     }
 
     /**
@@ -61,7 +58,7 @@ class HomeActivity : BaseActivity(), OnItemClickListener {
         if (isFinishing) return
         toolbar.title = getString(R.string.app_name)
         setSupportActionBar(toolbar)
-        menuAdapter = MenuAdapter(mActivity, functions, this)
+        menuAdapter = MenuAdapter(mActivity, MenuLists.functionList(mActivity), this)
         rvSecurityFunction.layoutManager = GridLayoutManager(mActivity, 3)
         rvSecurityFunction.adapter = menuAdapter
         rvAppProtect.layoutManager = LinearLayoutManager(mActivity)
