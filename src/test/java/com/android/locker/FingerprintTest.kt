@@ -2,6 +2,7 @@ package com.android.locker
 
 import android.Manifest
 import android.app.Activity
+import android.app.Instrumentation
 import android.app.KeyguardManager
 import android.content.ComponentName
 import android.content.Intent
@@ -23,6 +24,7 @@ import keystore.AndroidKeyStoreStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -120,5 +122,17 @@ class FingerprintTest {
         val pin = lockScreen(R.string.pin_code, notes)
         assertEquals(View.GONE, pin.findViewById<View>(R.id.pin_code_fingerprint_imageview).visibility)
         assertEquals(View.GONE, pin.findViewById<View>(R.id.pin_code_fingerprint_textview).visibility)
+    }
+
+    @Test
+    fun leavingALockScreenEndsItsScanAndComingBackStartsAnother() {
+        for (type in listOf(R.string.pattern, R.string.pin_code)) {
+            val lock = lockScreen(type, null)
+            Instrumentation().callActivityOnPause(lock)
+            assertThrows(IllegalStateException::class.java) { fingerprints.authenticationSucceeds() }
+            Instrumentation().callActivityOnResume(lock)
+            fingerprints.authenticationSucceeds()
+            assertTrue(lock.isFinishing)
+        }
     }
 }

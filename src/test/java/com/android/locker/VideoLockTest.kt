@@ -67,8 +67,12 @@ class VideoLockTest {
     private fun mediaStore(vararg names: String): List<File> {
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).apply { mkdirs() }
         val files = names.map { File(dir, it).apply { writeBytes(ByteArray(64) { i -> i.toByte() }) } }
-        Robolectric.buildContentProvider(MediaStoreStandIn::class.java).create(MediaStore.AUTHORITY).get().videos = files
+        offer(files)
         return files
+    }
+
+    private fun offer(files: List<File>) {
+        Robolectric.buildContentProvider(MediaStoreStandIn::class.java).create(MediaStore.AUTHORITY).get().videos = files
     }
 
     /** Starts the activity the app asked for last and keeps its controller, to move it through its lifecycle. */
@@ -143,5 +147,26 @@ class VideoLockTest {
         val videos = follow(VideoActivity::class.java)
         assertEquals(listOf(app.getString(R.string.video_is_empty)), texts(videos.findViewById(R.id.noData)))
         assertFalse(videos.findViewById<View>(R.id.rvList).isShown)
+    }
+
+    @Test
+    fun otherFormatsHideTooAndNoHiddenFileIsOverwritten() {
+        val (mp4, gp3) = mediaStore("a.mp4", "a.3gp")
+        val hidden = File(mp4.parent, "a.aaa")
+        fun tapOnly(file: File) {
+            offer(listOf(file))
+            tap(launch(VideoActivity::class.java), R.id.rvList, 0, R.id.rowVideo)
+        }
+        tapOnly(mp4)
+        tapOnly(gp3)
+        assertTrue(gp3.exists() && hidden.exists() && !mp4.exists())
+        assertEquals(setOf(VideoLock(mp4.path, hidden.path, 1), VideoLock(gp3.path, hidden.path, 0)), lockRows().toSet())
+        tapOnly(mp4)
+        tapOnly(gp3)
+        assertTrue(mp4.exists() && hidden.exists() && !gp3.exists())
+        Robolectric.buildActivity(VideoLockActivity::class.java).setup().also { assertTrue(gp3.exists() && mp4.exists()) }.pause().stop()
+        assertTrue(hidden.exists() && !gp3.exists())
+        tapOnly(gp3)
+        assertTrue(mp4.exists() && gp3.exists() && !hidden.exists())
     }
 }

@@ -1,6 +1,7 @@
 package com.android.locker
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.support.v7.widget.RecyclerView
@@ -22,6 +23,7 @@ import com.android.locker.view.activity.BackgroundActivity
 import com.android.locker.view.activity.BackgroundPreviewActivity
 import com.android.locker.view.activity.PinCodeActivity
 import com.security.applock.pro.R
+import com.sun.net.httpserver.HttpServer
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.InetSocketAddress
 import java.nio.file.Files
 
 /** Job 12: a wallpaper from the content server saved as the lock screens' background. */
@@ -53,11 +56,15 @@ class WallpaperTest {
         @AfterClass @JvmStatic fun stopServer() = ContentSupport.stop()
     }
 
-    private fun openWallpapers(): RecyclerView {
+    private fun openWallpaperScreen(): Activity {
         val background = openFromHome(2, BackgroundActivity::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         click(background, LockerIds.btnAppWallpaper)
-        val list = follow(AppWallpaperActivity::class.java).findViewById<RecyclerView>(LockerIds.rvBackground)
+        return follow(AppWallpaperActivity::class.java)
+    }
+
+    private fun openWallpapers(): RecyclerView {
+        val list = openWallpaperScreen().findViewById<RecyclerView>(LockerIds.rvBackground)
         await("wallpaper list") { list.adapter?.itemCount == 3 }
         return list
     }
@@ -95,6 +102,22 @@ class WallpaperTest {
             assertEquals("", LockPreferences.getTheme(app).background)
         } finally {
             addOld()
+        }
+    }
+
+    @Test
+    fun listWithoutItemsIsReportedAsAFailure() {
+        ContentSupport.stop()
+        val port = System.getProperty("locker.server").substringAfterLast(':').toInt()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        server.createContext("/") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("{}".toByteArray()) } }
+        server.start()
+        try {
+            openWallpaperScreen()
+            await("failure") { toast() == "Failed to get Background list." }
+        } finally {
+            server.stop(0)
+            ContentSupport.restart()
         }
     }
 }

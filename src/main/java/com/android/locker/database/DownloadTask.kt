@@ -15,7 +15,7 @@ import java.net.URL
 
 /**
  * Downloads one URL into a file. The arguments are the URL, the target folder and the file name.
- * The result is null on success or cancel, otherwise an error text.
+ * The result is null on success, otherwise an error text. A cancelled download ends as a failed one.
  */
 class DownloadTask(
     private val context: Context,
@@ -112,4 +112,6 @@ class DownloadTask(
             downloadView.onDownloadSuccess()
         }
     }
+
+    override fun onCancelled(result: String?) = onPostExecute(result ?: "Cancelled")
 }

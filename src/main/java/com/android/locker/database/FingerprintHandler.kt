@@ -24,8 +24,12 @@ class FingerprintHandler(
     private val imageView: ImageView,
     private val packageName: String?
 ) : FingerprintManager.AuthenticationCallback() {
+    private var cancellationSignal: CancellationSignal? = null
+
+    /** Starts one scan; while it runs, a second call starts no other. stopAuth ends it. */
     fun startAuth(manager: FingerprintManager, cryptoObject: FingerprintManager.CryptoObject) {
-        val cancellationSignal = CancellationSignal()
+        if (cancellationSignal?.isCanceled == false) return
+        cancellationSignal = CancellationSignal()
         // Without the USE_FINGERPRINT permission no scan starts and none of the callbacks below
         // will fire.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
@@ -35,7 +39,13 @@ class FingerprintHandler(
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null)
     }
 
+    fun stopAuth() {
+        cancellationSignal?.cancel()
+    }
+
     override fun onAuthenticationError(errMsgId: Int, errString: CharSequence) {
+        // The "cancelled" error that stopAuth brings is no result to show.
+        if (cancellationSignal?.isCanceled == true) return
         showStatus(errString.toString(), false)
     }
 

@@ -45,6 +45,7 @@ abstract class AppLockActivity : AppCompatActivity(), View.OnClickListener {
     /** In set mode, the first entry while the second one is typed. */
     private var mFirstPinCode: String? = null
     private var mAttempts = 1
+    private var fingerprintHandler: FingerprintHandler? = null
 
     abstract fun getContentView(): Int
 
@@ -77,6 +78,12 @@ abstract class AppLockActivity : AppCompatActivity(), View.OnClickListener {
         mForgotTextView.visibility = if (mType == TYPE_SET) View.GONE else View.VISIBLE
         setupRoundView()
         mStepTextView.setText(R.string.pin_enter)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The screen's onResume starts a new scan.
+        fingerprintHandler?.stopAuth()
     }
 
     override fun onClick(view: View) {
@@ -165,8 +172,8 @@ abstract class AppLockActivity : AppCompatActivity(), View.OnClickListener {
             return
         if (!fingerprintManager.hasEnrolledFingerprints() || !keyguardManager.isKeyguardSecure) return
         val cipher = createCipher() ?: return
-        val handler = FingerprintHandler(this, mFingerprintTextView, mFingerprintImageView, intent.getStringExtra("PACKAGE_NAME"))
-        handler.startAuth(fingerprintManager, FingerprintManager.CryptoObject(cipher))
+        fingerprintHandler = FingerprintHandler(this, mFingerprintTextView, mFingerprintImageView, intent.getStringExtra("PACKAGE_NAME"))
+        fingerprintHandler!!.startAuth(fingerprintManager, FingerprintManager.CryptoObject(cipher))
     }
 
     /** Makes the key "KEY" in the AndroidKeyStore and a cipher inited with it; null on failure. */

@@ -95,7 +95,7 @@ class BackgroundActivity : BaseActivity() {
             val intent =
                 Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, "image/png")
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/png"))
             }
             // Request code 1 is matched in onActivityResult to start cropping the picked image.
             startActivityForResult(
@@ -114,11 +114,11 @@ class BackgroundActivity : BaseActivity() {
     ) {
         when (requestCode) {
             // After a grant the picker runs again and now passes its own permission check. A
-            // denial does nothing further.
-            101 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // denial, or a request broken off with no results, does nothing further.
+            101 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGalleryPicker()
             }
-            102 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            102 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openWallpaperPicker()
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -43,6 +43,7 @@ class ConfirmPatternLockActivity : ConfirmPatternActivity() {
     private var keyStore: KeyStore? = null
     private var cipher: Cipher? = null
     private var retryCount = 0
+    private var fingerprintHandler: FingerprintHandler? = null
 
     override fun isStealthModeEnabled(): Boolean {
         return false
@@ -67,6 +68,12 @@ class ConfirmPatternLockActivity : ConfirmPatternActivity() {
                 }
             }
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // onResume starts a new scan.
+        fingerprintHandler?.stopAuth()
     }
 
     private fun setupUi() {
@@ -101,8 +108,9 @@ class ConfirmPatternLockActivity : ConfirmPatternActivity() {
                         if (initCipher()) {
                             val cryptoObject = FingerprintManager.CryptoObject(cipher!!)
                             val helper = FingerprintHandler(this, mFingerprintTextView, mFingerprintImageView, targetPackage)
+                            fingerprintHandler = helper
                             helper.startAuth(fingerprintManager, cryptoObject)
-                            // The first failed status is skipped; later ones restart authentication
+                            // The first failed status is skipped; on later ones the handler keeps the scan it runs
                             if (LockPreferences.getStatusFingerPrint(this) == false.toString()) {
                                 if (retryCount == 0) {
                                     retryCount++

@@ -59,14 +59,15 @@ class VideoActivity : BaseActivity(), OnItemClickListener {
                     val imageFilePath = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
                     val videoLock = mHelper.findVideoLockByPathName(imageFilePath)
                     if (null == videoLock) {
-                        videoLocks.add(VideoLock(imageFilePath, imageFilePath.replace(".mp4", ".aaa"), 0))
+                        videoLocks.add(VideoLock(imageFilePath, File(imageFilePath).run { "$parent/$nameWithoutExtension.aaa" }, 0))
                     } else {
                         videoLocks.add(videoLock)
                     }
                 } while (videoCursor.moveToNext())
-                videoCursor.close()
             } catch (ex: Exception) {
                 ex.printStackTrace()
+            } finally {
+                videoCursor.close()
             }
 
         }
@@ -106,19 +107,26 @@ class VideoActivity : BaseActivity(), OnItemClickListener {
     }
 
     private fun syncVideoFile(videoLock: VideoLock) {
-        if (videoLock.lock == 1) {
-            val path = videoLock.name.replace(".mp4", ".aaa")
-            renameFile(videoLock.name, path)
+        val renamed = if (videoLock.lock == 1) {
+            renameFile(videoLock.name, videoLock.alternateName)
         } else
-            renameFile(videoLock.alternateName, videoLock.alternateName.replace(".aaa", ".mp4"))
+            renameFile(videoLock.alternateName, videoLock.name)
+        // A file that could not be renamed keeps the lock state it had.
+        if (renamed == null) {
+            videoLock.lock = 1 - videoLock.lock
+            mHelper.upDateVideoLock(videoLock.name, videoLock.lock)
+        }
     }
 
-    private fun renameFile(fileName: String, newName:String):String {
+    /**
+     * newName once renamed, null when the rename fails or a file already has newName (a.mp4 and
+     * a.3gp hide as the same a.aaa, and a rename would overwrite it), "" when there is no such file.
+     */
+    private fun renameFile(fileName: String, newName:String):String? {
         val dropbox = File(fileName)
         val newFile = File(newName)
         if (dropbox.exists()) {
-            dropbox.renameTo(newFile)
-            return newName
+            return if (!newFile.exists() && dropbox.renameTo(newFile)) newName else null
         }
         return ""
     }

@@ -12,7 +12,8 @@ class AppProtectAdapter(mAppProtectList: MutableList<AppProtect>) :
 
     /**
      * Any exception from the logo, name or time lookup is caught, so one failing row does not stop
-     * the rest of the list from binding.
+     * the rest of the list from binding. No refresh is asked for here: the list is still laying
+     * out, and the row would only fail again.
      */
     override fun convert(helper: BaseViewHolder, app: AppProtect) {
         try {
@@ -22,7 +23,6 @@ class AppProtectAdapter(mAppProtectList: MutableList<AppProtect>) :
             // btnMore taps go to the adapter's child click listener, separate from the row click.
             helper.addOnClickListener(R.id.btnMore)
         } catch (e: Exception) {
-            notifyDataSetChanged()
             Log.e("delete app unistall ", app.id)
         }
     }

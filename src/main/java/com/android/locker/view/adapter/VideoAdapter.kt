@@ -32,8 +32,8 @@ class VideoAdapter(private val mode: Int, private val context: Context, private 
             R.string.video_lock -> {
                 holder.imgPlay?.visibility = View.VISIBLE
 
-                // Rename file from .aaa to .mp4
-                renameFile(videos[position].alternateName, videos[position].alternateName.replace(".aaa", ".mp4"))
+                // Rename the hidden file (.aaa) back to its own name
+                renameFile(videos[position].alternateName, videos[position].name)
             }
             R.string.videos -> {
                 holder.imgPlay?.visibility = View.GONE

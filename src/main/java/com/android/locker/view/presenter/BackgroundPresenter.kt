@@ -52,8 +52,8 @@ class BackgroundPresenter(backgroundView: BackgroundListView) {
             // cause.
             if (response?.code() == 200) {
                 var items = response.body()?.items
-                // A 200 without items throws here instead of calling getBackgroundListFail.
-                if (items == null) throw NullPointerException() else view?.getBackgroundListSuccess(items)
+                // A 200 without items is reported as a failure.
+                if (items == null) view?.getBackgroundListFail("Failed to get Background list.") else view?.getBackgroundListSuccess(items)
             } else {
                 view?.getBackgroundListFail("Server error: The request timed out.")
             }
