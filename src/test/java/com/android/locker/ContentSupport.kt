@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.draw
 import com.android.locker.TestSupport.follow
@@ -81,8 +80,8 @@ internal object ContentSupport {
         LockPreferences.saveKeyPattern(app, PatternUtils.patternToSha1String(listOf(PatternCell(0, 0), PatternCell(1, 1), PatternCell(2, 2))))
         launch(HomeActivity::class.java)
         val lock = follow(ConfirmPatternLockActivity::class.java)
-        draw(lock.findViewById(LockerIds.pl_pattern), 0 to 0, 1 to 1, 2 to 2)
-        tapCard(follow(HomeActivity::class.java).findViewById(LockerIds.rvSecurityFunction), row)
+        draw(lock.findViewById(R.id.pl_pattern), 0 to 0, 1 to 1, 2 to 2)
+        tapCard(follow(HomeActivity::class.java).findViewById(R.id.rvSecurityFunction), row)
         return follow(screen)
     }
 
@@ -99,5 +98,5 @@ internal object ContentSupport {
     }
 
     fun shownWidth(screen: Activity): Int? =
-        (screen.findViewById<ImageView>(LockerIds.imgBackground).drawable as? BitmapDrawable)?.bitmap?.width
+        (screen.findViewById<ImageView>(R.id.imgBackground).drawable as? BitmapDrawable)?.bitmap?.width
 }

@@ -10,7 +10,6 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.idle
 import com.android.locker.TestSupport.launch
@@ -47,7 +46,7 @@ class HomeTest {
 
     private fun icon(id: Int) = ContextCompat.getDrawable(app, id)!!.constantState
 
-    private fun fingerprintIcon(menu: RecyclerView) = row(menu, 3).findViewById<ImageView>(LockerIds.imgEnable).drawable.constantState
+    private fun fingerprintIcon(menu: RecyclerView) = row(menu, 3).findViewById<ImageView>(R.id.imgEnable).drawable.constantState
 
     @Test
     fun homeMenuRecentListAndPermissionDialog() {
@@ -63,11 +62,11 @@ class HomeTest {
         // With the lock service off, the permission dialog asks for it; OK opens the settings.
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        dialog.findViewById<View>(LockerIds.btnOk).performClick()
+        dialog.findViewById<View>(R.id.btnOk).performClick()
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, opened())
         assertFalse(dialog.isShowing)
 
-        val menu = home.findViewById<RecyclerView>(LockerIds.rvSecurityFunction)
+        val menu = home.findViewById<RecyclerView>(R.id.rvSecurityFunction)
         val screens = mapOf(0 to ProtectedActivity::class.java, 1 to ThemeActivity::class.java,
             2 to BackgroundActivity::class.java, 4 to VideoLockActivity::class.java, 5 to SettingActivity::class.java)
         for ((position, screen) in screens) {
@@ -82,9 +81,9 @@ class HomeTest {
         assertEquals(icon(R.drawable.ic_disable), fingerprintIcon(menu))
 
         // Recent protections, newest first; btnMore removes that one entry.
-        val recent = home.findViewById<RecyclerView>(LockerIds.rvAppProtect)
+        val recent = home.findViewById<RecyclerView>(R.id.rvAppProtect)
         assertEquals(listOf("Bank", "01/02/2024 10:00:00 AM", "Mail", "01/02/2024 09:00:00 AM"), texts(recent))
-        row(recent, 1).findViewById<View>(LockerIds.btnMore).performClick()
+        row(recent, 1).findViewById<View>(R.id.btnMore).performClick()
         idle()
         assertEquals(listOf("Bank", "01/02/2024 10:00:00 AM"), texts(recent))
         assertEquals(listOf("com.example.bank"), LockDatabase(app).getRecentlyLockList("SELECT * FROM AppRecently").map { it.id })

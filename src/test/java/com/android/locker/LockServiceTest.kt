@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.TestSupport.installApp
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.draw
@@ -113,17 +112,17 @@ class LockServiceTest {
 
         val protectedScreen = launch(ProtectedActivity::class.java)
         idle()
-        protectedScreen.findViewById<RecyclerView>(LockerIds.rvList).getChildAt(0).findViewById<View>(LockerIds.rowHistory).performClick()
+        protectedScreen.findViewById<RecyclerView>(R.id.rvList).getChildAt(0).findViewById<View>(R.id.rowHistory).performClick()
         val screen = follow(HistoryProtectedActivity::class.java)
         idle()
-        val list = screen.findViewById<RecyclerView>(LockerIds.rvList)
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
         assertEquals(listOf(now, "01/01/2024 11:00:00 AM", "01/01/2024 10:00:00 AM"), texts(list))
 
         shadowOf(screen).clickMenuItem(R.id.menu_history)
         idle()
         assertEquals(emptyList<AppProtect>(), history())
         assertEquals(View.GONE, list.visibility)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(LockerIds.noData).visibility)
-        assertEquals(app.getString(R.string.history_is_empty), screen.findViewById<TextView>(LockerIds.tvNoData).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.noData).visibility)
+        assertEquals(app.getString(R.string.history_is_empty), screen.findViewById<TextView>(R.id.tvNoData).text.toString())
     }
 }

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.TestSupport.installApp
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.click
@@ -20,6 +19,7 @@ import com.android.locker.database.LockDatabase
 import com.android.locker.model.AppLock
 import com.android.locker.model.AppProtect
 import com.android.locker.view.activity.*
+import com.security.applock.pro.R
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -48,10 +48,10 @@ class ProtectedAppsTest {
             ResolveInfo().also { it.activityInfo = ActivityInfo().also { a -> a.packageName = pkg; a.name = "$pkg.Main"; a.applicationInfo = info } })
     }
 
-    private fun list(screen: Activity) = screen.findViewById<RecyclerView>(LockerIds.rvList)
+    private fun list(screen: Activity) = screen.findViewById<RecyclerView>(R.id.rvList)
 
     private fun row(list: RecyclerView, name: String): View = (0 until list.childCount).map { list.getChildAt(it) }
-        .first { it.findViewById<TextView>(LockerIds.tvNameApp).text == name }
+        .first { it.findViewById<TextView>(R.id.tvNameApp).text == name }
 
     private fun locks() = LockDatabase(app).getAppLockList("SELECT * FROM AppLock")
 
@@ -70,23 +70,23 @@ class ProtectedAppsTest {
     fun chooseAnAppToLockThenSwipeItAway() {
         val protectedScreen = Robolectric.buildActivity(ProtectedActivity::class.java).setup()
         val screen = protectedScreen.get()
-        assertEquals(View.VISIBLE, screen.findViewById<View>(LockerIds.noData).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.noData).visibility)
 
-        click(screen, LockerIds.fabAdd)
+        click(screen, R.id.fabAdd)
         protectedScreen.pause().stop()
         val apps = follow(ApplicationsActivity::class.java)
         idle()
         // Launchable apps only, without this app.
         assertEquals(listOf("Bank", "Mail"), texts(list(apps)).sorted())
-        row(list(apps), "Bank").findViewById<View>(LockerIds.rowHistory).performClick()
+        row(list(apps), "Bank").findViewById<View>(R.id.rowHistory).performClick()
         idle()
-        assertEquals(View.VISIBLE, row(list(apps), "Bank").findViewById<View>(LockerIds.imgAdd).visibility)
+        assertEquals(View.VISIBLE, row(list(apps), "Bank").findViewById<View>(R.id.imgAdd).visibility)
         assertEquals(listOf(AppLock(bank, "Bank", 1)), locks())
 
         apps.onBackPressed()
         protectedScreen.restart().start().resume()
         idle()
-        assertEquals(View.GONE, screen.findViewById<View>(LockerIds.noData).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.noData).visibility)
         assertEquals(listOf("Bank"), texts(list(screen)))
 
         // Its unlock history goes with the lock; another app's history stays.
@@ -94,14 +94,14 @@ class ProtectedAppsTest {
         LockDatabase(app).addAppProtect(AppProtect(mail, "Mail", "01/02/2024 11:00:00 AM"))
         val swiped = row(list(screen), "Bank")
         swipeLeft(swiped)
-        val delete = swiped.findViewById<View>(LockerIds.btnDelete)
+        val delete = swiped.findViewById<View>(R.id.btnDelete)
         assertTrue(delete.width > 0)
-        assertEquals(-delete.width.toFloat(), swiped.findViewById<View>(LockerIds.rowHistory).translationX)
+        assertEquals(-delete.width.toFloat(), swiped.findViewById<View>(R.id.rowHistory).translationX)
         delete.performClick()
         idle()
         assertEquals(emptyList<AppLock>(), locks())
         assertEquals(listOf(mail), LockDatabase(app).getRecentlyLockList("SELECT * FROM AppRecently").map { it.id })
-        assertEquals(View.VISIBLE, screen.findViewById<View>(LockerIds.noData).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.noData).visibility)
     }
 
     @Test
@@ -111,12 +111,12 @@ class ProtectedAppsTest {
         val apps = launch(ApplicationsActivity::class.java)
         idle()
         assertEquals(listOf("Mail"), texts(list(apps)))
-        row(list(apps), "Mail").findViewById<View>(LockerIds.rowHistory).performClick()
+        row(list(apps), "Mail").findViewById<View>(R.id.rowHistory).performClick()
         idle()
         assertEquals(1, LockDatabase(app).findAppLockById(mail)!!.lock)
-        row(list(apps), "Mail").findViewById<View>(LockerIds.rowHistory).performClick()
+        row(list(apps), "Mail").findViewById<View>(R.id.rowHistory).performClick()
         idle()
         assertEquals(0, LockDatabase(app).findAppLockById(mail)!!.lock)
-        assertEquals(View.INVISIBLE, row(list(apps), "Mail").findViewById<View>(LockerIds.imgAdd).visibility)
+        assertEquals(View.INVISIBLE, row(list(apps), "Mail").findViewById<View>(R.id.imgAdd).visibility)
     }
 }

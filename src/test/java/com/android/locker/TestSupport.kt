@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.database.LockDatabase
 import com.android.locker.manager.LockPreferences
 import com.android.locker.model.AppLock
@@ -99,10 +98,10 @@ object TestSupport {
 
     /** Taps the PIN keypad's digits. */
     fun typePin(activity: Activity, pin: String) {
-        val ids = intArrayOf(LockerIds.pin_code_button_0, LockerIds.pin_code_button_1, LockerIds.pin_code_button_2,
-            LockerIds.pin_code_button_3, LockerIds.pin_code_button_4, LockerIds.pin_code_button_5,
-            LockerIds.pin_code_button_6, LockerIds.pin_code_button_7, LockerIds.pin_code_button_8,
-            LockerIds.pin_code_button_9)
+        val ids = intArrayOf(R.id.pin_code_button_0, R.id.pin_code_button_1, R.id.pin_code_button_2,
+            R.id.pin_code_button_3, R.id.pin_code_button_4, R.id.pin_code_button_5,
+            R.id.pin_code_button_6, R.id.pin_code_button_7, R.id.pin_code_button_8,
+            R.id.pin_code_button_9)
         pin.forEach { activity.findViewById<View>(ids[it - '0']).performClick() }
         idle()
     }

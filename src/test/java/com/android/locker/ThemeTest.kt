@@ -13,7 +13,6 @@ import com.android.locker.ContentSupport.lockScreen
 import com.android.locker.ContentSupport.openFromHome
 import com.android.locker.ContentSupport.shownWidth
 import com.android.locker.ContentSupport.tapCard
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.click
 import com.android.locker.TestSupport.follow
@@ -59,8 +58,8 @@ class ThemeTest {
     }
 
     private fun page(themes: Activity, index: Int): RecyclerView {
-        val pager = themes.findViewById<ViewPager>(LockerIds.viewPager)
-        return (pager.adapter as TabPagerAdapter).getItem(index).view!!.findViewById(LockerIds.rvTheme)
+        val pager = themes.findViewById<ViewPager>(R.id.viewPager)
+        return (pager.adapter as TabPagerAdapter).getItem(index).view!!.findViewById(R.id.rvTheme)
     }
 
     /** The row a finished download leaves in table Theme, with its six files. */
@@ -73,7 +72,7 @@ class ThemeTest {
 
     private fun patternBitmap(lock: Activity, field: String): Bitmap? =
         PatternView::class.java.getDeclaredField(field).apply { isAccessible = true }
-            .get(lock.findViewById(LockerIds.pl_pattern)) as Bitmap?
+            .get(lock.findViewById(R.id.pl_pattern)) as Bitmap?
 
     /** The pattern and PIN lock screens show the theme's background, the pattern cells its two images. */
     private fun assertLockScreensUse(theme: Int) {
@@ -90,19 +89,19 @@ class ThemeTest {
         await("theme list") { featured.adapter?.itemCount == 3 }
         tapCard(featured, 1)
         val preview = follow(PreviewThemeActivity::class.java)
-        assertEquals(4, preview.findViewById<ViewPager>(LockerIds.rvPreview).adapter!!.count)
+        assertEquals(4, preview.findViewById<ViewPager>(R.id.rvPreview).adapter!!.count)
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        click(preview, LockerIds.btnDownload)
+        click(preview, R.id.btnDownload)
         await("six downloads") { toast() == app.getString(R.string.download_success) }
         val row = LockDatabase(app).getThemeLocalList("SELECT * FROM Theme").single()
         assertEquals("alpha", row.id)
         listOf(row.background, row.preview1, row.preview2, row.preview3, row.unlock, row.lock).forEachIndexed { f, path ->
             assertArrayEquals(path, File(root, "themes/alpha/${FILES[f]}.png").readBytes(), File(path).readBytes())
         }
-        assertEquals(app.getString(R.string.apply), preview.findViewById<TextView>(LockerIds.tvDownload).text)
+        assertEquals(app.getString(R.string.apply), preview.findViewById<TextView>(R.id.tvDownload).text)
 
-        click(preview, LockerIds.btnDownload)
+        click(preview, R.id.btnDownload)
         assertEquals(app.getString(R.string.apply_success), toast())
         assertLockScreensUse(1)
 
@@ -117,16 +116,16 @@ class ThemeTest {
         install("beta", 2)
         install("alpha", 1)
         val themes = openFromHome(1, ThemeActivity::class.java)
-        themes.findViewById<TabLayout>(LockerIds.tabs).getTabAt(1)!!.select()
+        themes.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
         val installed = page(themes, 1)
         assertEquals(2, installed.adapter!!.itemCount)
 
         tapCard(installed, 0)
         val preview = follow(PreviewThemeActivity::class.java)
-        assertEquals(4, preview.findViewById<ViewPager>(LockerIds.rvPreview).adapter!!.count)
-        assertEquals(app.getString(R.string.apply), preview.findViewById<TextView>(LockerIds.tvDownload).text)
+        assertEquals(4, preview.findViewById<ViewPager>(R.id.rvPreview).adapter!!.count)
+        assertEquals(app.getString(R.string.apply), preview.findViewById<TextView>(R.id.tvDownload).text)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        click(preview, LockerIds.btnDownload)
+        click(preview, R.id.btnDownload)
         assertEquals(app.getString(R.string.apply_success), toast())
         assertEquals("beta", LockPreferences.getTheme(app).id)
         assertLockScreensUse(2)
@@ -151,9 +150,9 @@ class ThemeTest {
         await("theme list") { featured.adapter?.itemCount == 3 }
         tapCard(featured, 2)
         val preview = follow(PreviewThemeActivity::class.java)
-        assertEquals(app.getString(R.string.apply), preview.findViewById<TextView>(LockerIds.tvDownload).text)
+        assertEquals(app.getString(R.string.apply), preview.findViewById<TextView>(R.id.tvDownload).text)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        click(preview, LockerIds.btnDownload)
+        click(preview, R.id.btnDownload)
         assertEquals(app.getString(R.string.apply_success), toast())
         assertLockScreensUse(2)
     }

@@ -10,7 +10,6 @@ import com.android.locker.ContentSupport.lockScreen
 import com.android.locker.ContentSupport.openFromHome
 import com.android.locker.ContentSupport.shownWidth
 import com.android.locker.ContentSupport.tapCard
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.TestSupport.app
 import com.android.locker.TestSupport.click
 import com.android.locker.TestSupport.follow
@@ -59,12 +58,12 @@ class WallpaperTest {
     private fun openWallpaperScreen(): Activity {
         val background = openFromHome(2, BackgroundActivity::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        click(background, LockerIds.btnAppWallpaper)
+        click(background, R.id.btnAppWallpaper)
         return follow(AppWallpaperActivity::class.java)
     }
 
     private fun openWallpapers(): RecyclerView {
-        val list = openWallpaperScreen().findViewById<RecyclerView>(LockerIds.rvBackground)
+        val list = openWallpaperScreen().findViewById<RecyclerView>(R.id.rvBackground)
         await("wallpaper list") { list.adapter?.itemCount == 3 }
         return list
     }
@@ -74,7 +73,7 @@ class WallpaperTest {
         val list = openWallpapers()
         tapCard(list, 1)
         val preview = follow(BackgroundPreviewActivity::class.java)
-        click(preview, LockerIds.btnSave)
+        click(preview, R.id.btnSave)
         await("download") { toast() == app.getString(R.string.saved) }
         assertTrue(preview.isFinishing)
         val saved = File(LockPreferences.getTheme(app).background)
@@ -96,7 +95,7 @@ class WallpaperTest {
         val preview = follow(BackgroundPreviewActivity::class.java)
         old.delete()
         try {
-            click(preview, LockerIds.btnSave)
+            click(preview, R.id.btnSave)
             await("failure") { toast() == app.getString(R.string.download_failed) }
             assertTrue(preview.isFinishing)
             assertEquals("", LockPreferences.getTheme(app).background)

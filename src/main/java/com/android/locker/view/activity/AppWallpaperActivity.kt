@@ -6,7 +6,6 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.database.OnItemClickListener
 import com.android.locker.manager.LockPreferences
 import com.android.locker.manager.ToastShort
@@ -36,9 +35,9 @@ class AppWallpaperActivity : BaseActivity(), OnItemClickListener, BackgroundList
 
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(LockerIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = getString(R.string.choose_image)
-        setSupportActionBar(findViewById(LockerIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
@@ -58,9 +57,9 @@ class AppWallpaperActivity : BaseActivity(), OnItemClickListener, BackgroundList
         adapter = BackgroundAdapter(mActivity, backgroundList, this)
 
 
-        findViewById<RecyclerView>(LockerIds.rvBackground).layoutManager =
+        findViewById<RecyclerView>(R.id.rvBackground).layoutManager =
             GridLayoutManager(mActivity, 2)
-        findViewById<RecyclerView>(LockerIds.rvBackground).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvBackground).adapter = adapter
     }
 
 

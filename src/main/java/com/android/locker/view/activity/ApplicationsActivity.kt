@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.database.LockDatabase
 import com.android.locker.database.OnItemClickListener
 import com.android.locker.model.AppLock
@@ -66,18 +65,18 @@ class ApplicationsActivity : BaseActivity(), OnItemClickListener, LockAppAdapter
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(LockerIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = mActivity.getText(R.string.app_list)
-        setSupportActionBar(findViewById(LockerIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupRecyclerView() {
         // Needs appLockList, which initData assigns, before the adapter is built.
         adapter = LockAppAdapter(R.string.app_list, mActivity, appLockList, this, this)
-        findViewById<RecyclerView>(LockerIds.rvList).layoutManager =
+        findViewById<RecyclerView>(R.id.rvList).layoutManager =
             LinearLayoutManager(mActivity)
-        findViewById<RecyclerView>(LockerIds.rvList).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvList).adapter = adapter
     }
 
     override fun onDeleteClick(app: AppLock) {

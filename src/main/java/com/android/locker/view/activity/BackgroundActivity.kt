@@ -12,7 +12,6 @@ import android.util.Log
 import android.view.MenuItem
 import android.widget.ImageView
 import android.widget.Toast
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.manager.ToastShort
 import com.android.locker.view.base.BaseActivity
 import com.appsflyer.adx.ads.MonsterNativeAdView
@@ -29,18 +28,18 @@ class BackgroundActivity : BaseActivity() {
 
     override fun initView() {
         setupToolbar()
-        findViewById<MonsterNativeAdView>(LockerIds.nativeAdView).loadAd()
-        findViewById<ImageView>(LockerIds.btnAppWallpaper).setOnClickListener {
+        findViewById<MonsterNativeAdView>(R.id.nativeAdView).loadAd()
+        findViewById<ImageView>(R.id.btnAppWallpaper).setOnClickListener {
             openWallpaperPicker()
         }
-        findViewById<ImageView>(LockerIds.btnGallery).setOnClickListener {
+        findViewById<ImageView>(R.id.btnGallery).setOnClickListener {
             openGalleryPicker()
         }
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(LockerIds.toolbar).title = mActivity.getText(R.string.background)
-        setSupportActionBar(findViewById(LockerIds.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).title = mActivity.getText(R.string.background)
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 

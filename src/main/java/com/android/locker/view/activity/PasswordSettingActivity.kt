@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.android.locker.LockerResources
 import com.android.locker.database.OnItemClickListener
 import com.android.locker.manager.LockPreferences
 import com.android.locker.view.base.BaseActivity
@@ -29,14 +28,14 @@ class PasswordSettingActivity : BaseActivity(), View.OnClickListener, OnItemClic
         setupToolbar()
         // With no stored type, tvType and the button keep their layout text.
         if (LockPreferences.getTypeLock(this).isNotEmpty()) {
-            findViewById<TextView>(LockerResources.LockerIds.tvType).text = LockPreferences
+            findViewById<TextView>(R.id.tvType).text = LockPreferences
                 .getTypeLock(this)
-            findViewById<TextView>(LockerResources.LockerIds.btnChangePassword).text =
+            findViewById<TextView>(R.id.btnChangePassword).text =
                 getString(R.string.change_pass)
         }
         // The label is read back from tvType, not from the preference, so the icon follows
         // whatever is on screen. Text other than the two known labels leaves the layout image.
-        val typeLock = findViewById<TextView>(LockerResources.LockerIds.tvType).text
+        val typeLock = findViewById<TextView>(R.id.tvType).text
         if (typeLock == getString(R.string.pin_code)) {
             updateLockType(getString(R.string.pin_code), R.drawable.ic_pin_code)
         } else if (typeLock == getString(R.string.pattern)) {
@@ -45,8 +44,8 @@ class PasswordSettingActivity : BaseActivity(), View.OnClickListener, OnItemClic
     }
 
     override fun initView() {
-        findViewById<RelativeLayout>(LockerResources.LockerIds.btnLockType).setOnClickListener(this)
-        findViewById<TextView>(LockerResources.LockerIds.btnChangePassword).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.btnLockType).setOnClickListener(this)
+        findViewById<TextView>(R.id.btnChangePassword).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -57,7 +56,7 @@ class PasswordSettingActivity : BaseActivity(), View.OnClickListener, OnItemClic
     }
 
     private fun showLockTypeDialog() {
-        val dialog = ChooseLockTypeDialog(mActivity, findViewById<TextView>(LockerResources.LockerIds.tvType).text.toString(), this)
+        val dialog = ChooseLockTypeDialog(mActivity, findViewById<TextView>(R.id.tvType).text.toString(), this)
         // The dialog is only shown while the activity is not finishing.
         if (!mActivity.isFinishing) {
             dialog.show()
@@ -67,7 +66,7 @@ class PasswordSettingActivity : BaseActivity(), View.OnClickListener, OnItemClic
     private fun openChangePasswordScreen() {
         // This branches on the displayed label, which a dialog pick may have changed without
         // saving. So the screen opened follows the user's latest pick, not the stored type.
-        val typeLock = findViewById<TextView>(LockerResources.LockerIds.tvType).text
+        val typeLock = findViewById<TextView>(R.id.tvType).text
         if (typeLock == getString(R.string.pin_code)) {
             val intent = Intent(mActivity, PinCodeActivity::class.java)
             // PinCodeActivity treats "type" 0 as setup mode: it clears the pin lock configuration
@@ -86,8 +85,8 @@ class PasswordSettingActivity : BaseActivity(), View.OnClickListener, OnItemClic
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(LockerResources.LockerIds.toolbar).title = getString(R.string.password_settings)
-        setSupportActionBar(findViewById<Toolbar>(LockerResources.LockerIds.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.password_settings)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     }
@@ -104,12 +103,12 @@ class PasswordSettingActivity : BaseActivity(), View.OnClickListener, OnItemClic
     }
 
     private fun updateLockType(type: String, drawable: Int) {
-        findViewById<TextView>(LockerResources.LockerIds.tvType).text = type
+        findViewById<TextView>(R.id.tvType).text = type
         // The button switches to change_pass only when a type is already stored.
         if (LockPreferences.getTypeLock(this).isNotEmpty()) {
-            findViewById<TextView>(LockerResources.LockerIds.btnChangePassword).text = getString(R.string.change_pass)
+            findViewById<TextView>(R.id.btnChangePassword).text = getString(R.string.change_pass)
         }
-        findViewById<ImageView>(LockerResources.LockerIds.imgType).setImageDrawable(ContextCompat.getDrawable(mActivity, drawable))
+        findViewById<ImageView>(R.id.imgType).setImageDrawable(ContextCompat.getDrawable(mActivity, drawable))
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

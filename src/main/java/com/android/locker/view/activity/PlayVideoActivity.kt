@@ -5,7 +5,6 @@ import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import android.widget.MediaController
 import android.widget.VideoView
-import com.android.locker.LockerResources
 import com.android.locker.model.VideoLock
 import com.android.locker.view.base.BaseActivity
 import com.security.applock.pro.R
@@ -44,7 +43,7 @@ class PlayVideoActivity : BaseActivity() {
     override fun initView() {
         setupToolbar()
         mediaController = MediaController(mActivity)
-        val videoView = findViewById<VideoView>(LockerResources.LockerIds.videoView)
+        val videoView = findViewById<VideoView>(R.id.videoView)
         mediaController.setAnchorView(videoView)
         videoView.setMediaController(mediaController)
         try {
@@ -69,7 +68,7 @@ class PlayVideoActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(LockerResources.LockerIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = getString(R.string.play_video)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -92,7 +91,7 @@ class PlayVideoActivity : BaseActivity() {
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
-        val videoView = findViewById<VideoView>(LockerResources.LockerIds.videoView)
+        val videoView = findViewById<VideoView>(R.id.videoView)
         // Stores the position in milliseconds, then pauses.
         savedInstanceState.putInt("POSITION", videoView.currentPosition)
         videoView.pause()
@@ -103,7 +102,7 @@ class PlayVideoActivity : BaseActivity() {
         // The prepared listener also reads savedPosition, so the position holds if preparation
         // finishes after restore.
         savedPosition = savedInstanceState.getInt("POSITION")
-        val videoView = findViewById<VideoView>(LockerResources.LockerIds.videoView)
+        val videoView = findViewById<VideoView>(R.id.videoView)
         videoView.seekTo(savedPosition)
     }
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.database.OnItemClickListener
 import com.android.locker.manager.AppUtils
 import com.android.locker.model.Background
@@ -80,14 +79,14 @@ class BackgroundAdapter(private val context: Context, private var backgrounds: M
     }
 
     class BackgroundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val rowTheme = itemView.findViewById<RelativeLayout>(LockerIds.rowWallpaper)
-        val imgPreview = itemView.findViewById<ImageView>(LockerIds.imgPreview)
-        val cvImage = itemView.findViewById<CardView>(LockerIds.cvImage)
-        val cvNone = itemView.findViewById<CardView>(LockerIds.cvNone)
+        val rowTheme = itemView.findViewById<RelativeLayout>(R.id.rowWallpaper)
+        val imgPreview = itemView.findViewById<ImageView>(R.id.imgPreview)
+        val cvImage = itemView.findViewById<CardView>(R.id.cvImage)
+        val cvNone = itemView.findViewById<CardView>(R.id.cvNone)
     }
 
     class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val progressBar = itemView.findViewById<ProgressBar>(LockerIds.progressBar)
+        val progressBar = itemView.findViewById<ProgressBar>(R.id.progressBar)
     }
 
     /**

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.android.locker.LockerResources
 import com.android.locker.database.OnItemClickListener
 import com.android.locker.manager.AppUtils
 import com.android.locker.model.AppLock
@@ -48,12 +47,12 @@ class LockAppAdapter(private var listType: Int, private val mContext: Context, p
     }
 
     inner class LockAppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val btnDelete: ImageView = itemView.findViewById(LockerResources.LockerIds.btnDelete)
-        private val rowSwipe: SwipeLayout = itemView.findViewById(LockerResources.LockerIds.rowSwipe)
-        private val imgApp: ImageView = itemView.findViewById(LockerResources.LockerIds.imgApp)
-        private val imgAdd: ImageView = itemView.findViewById(LockerResources.LockerIds.imgAdd)
-        private val rowHistory: RelativeLayout = itemView.findViewById(LockerResources.LockerIds.rowHistory)
-        private val tvNameApp: TextView = itemView.findViewById(LockerResources.LockerIds.tvNameApp)
+        private val btnDelete: ImageView = itemView.findViewById(R.id.btnDelete)
+        private val rowSwipe: SwipeLayout = itemView.findViewById(R.id.rowSwipe)
+        private val imgApp: ImageView = itemView.findViewById(R.id.imgApp)
+        private val imgAdd: ImageView = itemView.findViewById(R.id.imgAdd)
+        private val rowHistory: RelativeLayout = itemView.findViewById(R.id.rowHistory)
+        private val tvNameApp: TextView = itemView.findViewById(R.id.tvNameApp)
 
         /**
          * position is captured by the row click listener; the full refresh after the callback

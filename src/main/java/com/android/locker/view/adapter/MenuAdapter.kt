@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.android.locker.LockerResources
 import com.android.locker.database.OnItemClickListener
 import com.android.locker.manager.LockPreferences
 import com.android.locker.model.FunctionItem
@@ -85,10 +84,10 @@ class MenuAdapter(private var context: Context, private var mMenuList: List<Func
         val imgItem : ImageView?
         val tvTitle : TextView?
         init {
-            rowApp = itemView.findViewById(LockerResources.LockerIds.rowApp)
-            imgEnable = itemView.findViewById(LockerResources.LockerIds.imgEnable)
-            imgItem = itemView.findViewById(LockerResources.LockerIds.imgItem)
-            tvTitle = itemView.findViewById(LockerResources.LockerIds.tvTitle)
+            rowApp = itemView.findViewById(R.id.rowApp)
+            imgEnable = itemView.findViewById(R.id.imgEnable)
+            imgItem = itemView.findViewById(R.id.imgItem)
+            tvTitle = itemView.findViewById(R.id.tvTitle)
         }
     }
 }

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.database.OnItemClickListener
 import com.android.locker.manager.AppConfig
 import com.android.locker.manager.AppUtils
@@ -105,9 +104,9 @@ class ThemeAdapter(private val context: Context, private val listener: OnItemCli
     }
 
     class ThemeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val rowTheme = itemView.findViewById<RelativeLayout>(LockerIds.rowTheme)
-        val imgPreview = itemView.findViewById<ImageView>(LockerIds.imgPreview)
-        val cvImage = itemView.findViewById<CardView>(LockerIds.cvImage)
-        val cvNone = itemView.findViewById<CardView>(LockerIds.cvNone)
+        val rowTheme = itemView.findViewById<RelativeLayout>(R.id.rowTheme)
+        val imgPreview = itemView.findViewById<ImageView>(R.id.imgPreview)
+        val cvImage = itemView.findViewById<CardView>(R.id.cvImage)
+        val cvNone = itemView.findViewById<CardView>(R.id.cvNone)
     }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.database.OnItemClickListener
 import com.android.locker.manager.AppUtils
 import com.android.locker.model.VideoLock
@@ -88,9 +87,9 @@ class VideoAdapter(private val mode: Int, private val context: Context, private 
     }
 
     class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val rowVideo = itemView.findViewById<RelativeLayout>(LockerIds.rowVideo)
-        val imageVideo = itemView.findViewById<ImageView>(LockerIds.imageVideo)
-        val imgCheck = itemView.findViewById<ImageView>(LockerIds.imgCheck)
-        val imgPlay = itemView.findViewById<ImageView>(LockerIds.imgPlay)
+        val rowVideo = itemView.findViewById<RelativeLayout>(R.id.rowVideo)
+        val imageVideo = itemView.findViewById<ImageView>(R.id.imageVideo)
+        val imgCheck = itemView.findViewById<ImageView>(R.id.imgCheck)
+        val imgPlay = itemView.findViewById<ImageView>(R.id.imgPlay)
     }
 }

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.RadioButton
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.database.OnItemClickListener
 import com.security.applock.pro.R
 
@@ -20,19 +19,19 @@ class ChooseLockTypeDialog(context: Context, private val typeLock: String, priva
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_choose_type_lock)
 
-        findViewById<Toolbar>(LockerIds.toolbar).title = context.getString(R.string.lock_type)
-        findViewById<Toolbar>(LockerIds.toolbar).setTitleTextColor(ContextCompat.getColor(context, R.color.colorWhite))
-        findViewById<RadioButton>(LockerIds.rbPinCode).setOnClickListener(this)
-        findViewById<RadioButton>(LockerIds.rbPattern).setOnClickListener(this)
-        findViewById<Button>(LockerIds.btnOk).setOnClickListener(this)
+        findViewById<Toolbar>(R.id.toolbar).title = context.getString(R.string.lock_type)
+        findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(ContextCompat.getColor(context, R.color.colorWhite))
+        findViewById<RadioButton>(R.id.rbPinCode).setOnClickListener(this)
+        findViewById<RadioButton>(R.id.rbPattern).setOnClickListener(this)
+        findViewById<Button>(R.id.btnOk).setOnClickListener(this)
 
         selectCurrentLockType()
     }
 
     private fun selectCurrentLockType() {
         when (typeLock) {
-            context.getString(R.string.pin_code) -> findViewById<RadioButton>(LockerIds.rbPinCode).isChecked = true
-            context.getString(R.string.pattern) -> findViewById<RadioButton>(LockerIds.rbPattern).isChecked = true
+            context.getString(R.string.pin_code) -> findViewById<RadioButton>(R.id.rbPinCode).isChecked = true
+            context.getString(R.string.pattern) -> findViewById<RadioButton>(R.id.rbPattern).isChecked = true
         }
     }
 

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.Window
 import android.widget.Button
-import com.android.locker.LockerResources.LockerIds
 import com.security.applock.pro.R
 
 class ForgotPinCodeDialog(private val packageName: String, private var mContext: Context) : Dialog(mContext), View.OnClickListener {
@@ -17,8 +16,8 @@ class ForgotPinCodeDialog(private val packageName: String, private var mContext:
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_forgot_pin_code)
 
-        findViewById<Button>(LockerIds.btnCancel).setOnClickListener(this)
-        findViewById<Button>(LockerIds.btnOk).setOnClickListener(this)
+        findViewById<Button>(R.id.btnCancel).setOnClickListener(this)
+        findViewById<Button>(R.id.btnOk).setOnClickListener(this)
     }
 
     override fun onClick(view: View) {

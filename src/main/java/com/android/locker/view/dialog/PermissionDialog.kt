@@ -7,7 +7,6 @@ import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.database.OnItemClickListener
 import com.android.locker.manager.AppUtils
 import com.security.applock.pro.R
@@ -20,8 +19,8 @@ class PermissionDialog(context: Context, private var listener: OnItemClickListen
         setContentView(R.layout.dialog_permission)
         setCancelable(false)
 
-        findViewById<Button>(LockerIds.btnOk).setOnClickListener(this)
-        findViewById<ImageView>(LockerIds.imgPreview).setImageDrawable(AppUtils.convertLogo(context, context.getPackageName()))
+        findViewById<Button>(R.id.btnOk).setOnClickListener(this)
+        findViewById<ImageView>(R.id.imgPreview).setImageDrawable(AppUtils.convertLogo(context, context.getPackageName()))
     }
 
     override fun onClick(view: View) {

@@ -12,7 +12,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.android.locker.LockerResources.LockerIds
 import com.android.locker.manager.LockPreferences
 import com.android.locker.manager.ToastShort
 import com.android.locker.view.activity.HomeActivity
@@ -30,7 +29,7 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
         setCancelable(false)
         setContentView(R.layout.dialog_question_security)
 
-        findViewById<Button>(LockerIds.btnOk).setOnClickListener(this)
+        findViewById<Button>(R.id.btnOk).setOnClickListener(this)
         showSecurityQuestion()
     }
 
@@ -45,7 +44,7 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
                     return
                 }
 
-                val answerNotNull = findViewById<EditText>(LockerIds.edtAnswer).text.toString()
+                val answerNotNull = findViewById<EditText>(R.id.edtAnswer).text.toString()
                 if (answerNotNull.trim().isEmpty()) {
                     ToastShort(mContext, mContext.getString(R.string.your_string_is_wrong))
                     cancel()
@@ -55,7 +54,7 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
                 // No package name: a correct answer returns to the home screen
                 if (pkgName.isEmpty()) {
                     if (questionNumber != 0) {
-                        val answerInput = findViewById<EditText>(LockerIds.edtAnswer).text.toString()
+                        val answerInput = findViewById<EditText>(R.id.edtAnswer).text.toString()
                         if (answer == answerInput.trim()) {
                             val intent = Intent(mContext, HomeActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -67,7 +66,7 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
                     }
                     cancel()
                 } else if (pkgName != mContext.packageName) {
-                    val answerInput = findViewById<EditText>(LockerIds.edtAnswer).text.toString()
+                    val answerInput = findViewById<EditText>(R.id.edtAnswer).text.toString()
                     if (answer == answerInput.trim()) {
                         LockPreferences.instance.saveOldPackageName(mContext, pkgName)
                         cancel()
@@ -81,7 +80,7 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
                         cancel()
                     }
                 } else {
-                    val answerInput = findViewById<EditText>(LockerIds.edtAnswer).text.toString()
+                    val answerInput = findViewById<EditText>(R.id.edtAnswer).text.toString()
                     if (answer == answerInput.trim()) {
                         val lockType = LockPreferences.instance.getTypeLock(mContext)
                         if (lockType == mContext.getString(R.string.pattern)) {
@@ -115,8 +114,8 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
         questionNumber = LockPreferences.instance.getNumberQuestionSecurity(mContext)
         val answer = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
         if (answer.isEmpty()) {
-            findViewById<TextView>(LockerIds.tvContent).text = mContext.getString(R.string.no_question)
-            findViewById<EditText>(LockerIds.edtAnswer).visibility = View.GONE
+            findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.no_question)
+            findViewById<EditText>(R.id.edtAnswer).visibility = View.GONE
             setCanceledOnTouchOutside(true)
             setCancelable(true)
             questionNumber = 0
@@ -125,37 +124,37 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
                 1 -> {
                     val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
-                        findViewById<TextView>(LockerIds.tvContent).text = mContext.getString(R.string.question_content1)
+                        findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content1)
                     }
                 }
                 2 -> {
                     val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
-                        findViewById<TextView>(LockerIds.tvContent).text = mContext.getString(R.string.question_content2)
+                        findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content2)
                     }
                 }
                 3 -> {
                     val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
-                        findViewById<TextView>(LockerIds.tvContent).text = mContext.getString(R.string.question_content3)
+                        findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content3)
                     }
                 }
                 4 -> {
                     val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
-                        findViewById<TextView>(LockerIds.tvContent).text = mContext.getString(R.string.question_content4)
+                        findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content4)
                     }
                 }
                 5 -> {
                     val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
-                        findViewById<TextView>(LockerIds.tvContent).text = mContext.getString(R.string.question_content5)
+                        findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content5)
                     }
                 }
                 6 -> {
                     val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
-                        findViewById<TextView>(LockerIds.tvContent).text = mContext.getString(R.string.question_content6)
+                        findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content6)
                     }
                 }
             }
