@@ -35,15 +35,13 @@ object AppUtils {
     }
 
     /**
-     * Despite the name, this decrypts the value. It returns null if decryption fails.
+     * Returns null if decryption fails.
      */
-    fun encode(value: String): String? {
+    fun decrypt(value: String): String? {
         var res: String? = null
         val encrypt = EncryptionUtils()
         try {
-            val encode=encrypt.decrypt(value)
-            val newsDescription = String(encode, Charsets.UTF_8)
-            res = newsDescription
+            res = String(encrypt.decrypt(value), Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
         }
