@@ -11,8 +11,6 @@ import com.android.locker.model.ThemeLocal
  * later.
  */
 object LockPreferences {
-    /** SecurityQuestionDialog reaches the members through this name. */
-    val instance get() = this
 
     fun setTypeLock(context: Context, id: String) {
         val shared = context.getSharedPreferences("TYPE", MODE_PRIVATE)

@@ -37,7 +37,7 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
         when (view.id) {
             R.id.btnOk -> {
 
-                val answer = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
+                val answer = LockPreferences.getAnswerSecurity(mContext, questionNumber)
                 // If user didn't setup security question answer
                 if (answer.isEmpty()) {
                     cancel()
@@ -68,7 +68,7 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
                 } else if (pkgName != mContext.packageName) {
                     val answerInput = findViewById<EditText>(R.id.edtAnswer).text.toString()
                     if (answer == answerInput.trim()) {
-                        LockPreferences.instance.saveOldPackageName(mContext, pkgName)
+                        LockPreferences.saveOldPackageName(mContext, pkgName)
                         cancel()
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             (mContext as AppCompatActivity).finishAndRemoveTask()
@@ -82,7 +82,7 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
                 } else {
                     val answerInput = findViewById<EditText>(R.id.edtAnswer).text.toString()
                     if (answer == answerInput.trim()) {
-                        val lockType = LockPreferences.instance.getTypeLock(mContext)
+                        val lockType = LockPreferences.getTypeLock(mContext)
                         if (lockType == mContext.getString(R.string.pattern)) {
                             val intent = Intent(mContext, PatternActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -111,8 +111,8 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
     }
 
     private fun showSecurityQuestion() {
-        questionNumber = LockPreferences.instance.getNumberQuestionSecurity(mContext)
-        val answer = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
+        questionNumber = LockPreferences.getNumberQuestionSecurity(mContext)
+        val answer = LockPreferences.getAnswerSecurity(mContext, questionNumber)
         if (answer.isEmpty()) {
             findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.no_question)
             findViewById<EditText>(R.id.edtAnswer).visibility = View.GONE
@@ -122,37 +122,37 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
         } else {
             when (questionNumber) {
                 1 -> {
-                    val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
+                    val answer1 = LockPreferences.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
                         findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content1)
                     }
                 }
                 2 -> {
-                    val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
+                    val answer1 = LockPreferences.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
                         findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content2)
                     }
                 }
                 3 -> {
-                    val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
+                    val answer1 = LockPreferences.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
                         findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content3)
                     }
                 }
                 4 -> {
-                    val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
+                    val answer1 = LockPreferences.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
                         findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content4)
                     }
                 }
                 5 -> {
-                    val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
+                    val answer1 = LockPreferences.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
                         findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content5)
                     }
                 }
                 6 -> {
-                    val answer1 = LockPreferences.instance.getAnswerSecurity(mContext, questionNumber)
+                    val answer1 = LockPreferences.getAnswerSecurity(mContext, questionNumber)
                     if (answer1.isNotEmpty()) {
                         findViewById<TextView>(R.id.tvContent).text = mContext.getString(R.string.question_content6)
                     }
