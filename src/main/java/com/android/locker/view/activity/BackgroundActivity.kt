@@ -140,14 +140,14 @@ class BackgroundActivity : BaseActivity() {
                             Toast.LENGTH_SHORT
                         ).show()
                     }
-                } else if (requestCode == 69) {
-                    // 69 is the request code uCrop uses when started with an activity, as
-                    // startCrop does.
+                } else if (requestCode == UCrop.REQUEST_CROP) {
+                    // The request code uCrop uses when started with an activity, as startCrop
+                    // does.
                     handleCropResult(data)
                 }
             }
-            // 96 is uCrop's error result code. It is checked regardless of the request code.
-            if (resultCode == 96) {
+            // uCrop's error result code is checked regardless of the request code.
+            if (resultCode == UCrop.RESULT_ERROR) {
                 handleCropError(data)
             }
         }

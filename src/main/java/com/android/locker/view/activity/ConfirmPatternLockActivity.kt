@@ -57,7 +57,7 @@ class ConfirmPatternLockActivity : ConfirmPatternActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val fingerprintManager = getSystemService(Context.FINGERPRINT_SERVICE) as? FingerprintManager
             if (fingerprintManager != null && fingerprintManager.isHardwareDetected && fingerprintManager.hasEnrolledFingerprints()) {
                 if (LockPreferences.getEnableFingerPrint(this)) {
@@ -98,7 +98,7 @@ class ConfirmPatternLockActivity : ConfirmPatternActivity() {
     }
 
     private fun startFingerprintAuth() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager
             val fingerprintManager = getSystemService(Context.FINGERPRINT_SERVICE) as? FingerprintManager
             if (fingerprintManager != null && fingerprintManager.isHardwareDetected) {
@@ -260,7 +260,7 @@ class ConfirmPatternLockActivity : ConfirmPatternActivity() {
                 startActivity(intentUnlock)
             } else {
                 LockPreferences.saveOldPackageName(this, targetPackage!!)
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAndRemoveTask()
                 } else
                     finish()

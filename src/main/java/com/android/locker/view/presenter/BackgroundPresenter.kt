@@ -9,6 +9,7 @@ import com.android.locker.view.callback.BackgroundListView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 class BackgroundPresenter(backgroundView: BackgroundListView) {
 
@@ -50,7 +51,7 @@ class BackgroundPresenter(backgroundView: BackgroundListView) {
 
             // Only 200 is success; any other code gets the same timeout message, whatever the real
             // cause.
-            if (response?.code() == 200) {
+            if (response?.code() == HttpURLConnection.HTTP_OK) {
                 var items = response.body()?.items
                 // A 200 without items is reported as a failure.
                 if (items == null) view?.getBackgroundListFail("Failed to get Background list.") else view?.getBackgroundListSuccess(items)

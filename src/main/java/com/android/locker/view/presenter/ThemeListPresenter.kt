@@ -7,6 +7,7 @@ import com.android.locker.view.callback.ThemeListView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 class ThemeListPresenter(themeView: ThemeListView) {
 
@@ -37,7 +38,7 @@ class ThemeListPresenter(themeView: ThemeListView) {
         view?.let {
 
             // Any status other than 200 is reported as a timeout.
-            if (response?.code() == 200) {
+            if (response?.code() == HttpURLConnection.HTTP_OK) {
                 // A 200 with no body or no data still counts as success and delivers an empty
                 // list.
                 var items: MutableList<Theme> = mutableListOf()
