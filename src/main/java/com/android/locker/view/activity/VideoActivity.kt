@@ -56,10 +56,10 @@ class VideoActivity : BaseActivity(), OnItemClickListener {
             try {
                 videoCursor.moveToFirst()
                 do {
-                    val imageFilePath = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
-                    val videoLock = mHelper.findVideoLockByPathName(imageFilePath)
+                    val videoFilePath = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
+                    val videoLock = mHelper.findVideoLockByPathName(videoFilePath)
                     if (null == videoLock) {
-                        videoLocks.add(VideoLock(imageFilePath, File(imageFilePath).run { "$parent/$nameWithoutExtension.aaa" }, 0))
+                        videoLocks.add(VideoLock(videoFilePath, File(videoFilePath).run { "$parent/$nameWithoutExtension.aaa" }, 0))
                     } else {
                         videoLocks.add(videoLock)
                     }
@@ -123,10 +123,10 @@ class VideoActivity : BaseActivity(), OnItemClickListener {
      * a.3gp hide as the same a.aaa, and a rename would overwrite it), "" when there is no such file.
      */
     private fun renameFile(fileName: String, newName:String):String? {
-        val dropbox = File(fileName)
+        val oldFile = File(fileName)
         val newFile = File(newName)
-        if (dropbox.exists()) {
-            return if (!newFile.exists() && dropbox.renameTo(newFile)) newName else null
+        if (oldFile.exists()) {
+            return if (!newFile.exists() && oldFile.renameTo(newFile)) newName else null
         }
         return ""
     }

@@ -111,10 +111,10 @@ class VideoLockActivity : BaseActivity(), OnItemClickListener {
     }
 
     private fun renameFile(fileName: String, newName:String):String {
-        val dropbox = File(fileName)
+        val oldFile = File(fileName)
         val newFile = File(newName)
-        if (dropbox.exists()) {
-            dropbox.renameTo(newFile)
+        if (oldFile.exists()) {
+            oldFile.renameTo(newFile)
             return newName
         }
         return ""

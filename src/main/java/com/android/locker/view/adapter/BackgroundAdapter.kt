@@ -65,7 +65,7 @@ class BackgroundAdapter(private val context: Context, private var backgrounds: M
             }
 
             // Listener
-            holder.rowTheme?.setOnClickListener {
+            holder.rowWallpaper?.setOnClickListener {
                 listener.onItemClick(position)
             }
         } else if (holder is LoadingViewHolder) {
@@ -79,7 +79,7 @@ class BackgroundAdapter(private val context: Context, private var backgrounds: M
     }
 
     class BackgroundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val rowTheme = itemView.findViewById<RelativeLayout>(R.id.rowWallpaper)
+        val rowWallpaper = itemView.findViewById<RelativeLayout>(R.id.rowWallpaper)
         val imgPreview = itemView.findViewById<ImageView>(R.id.imgPreview)
         val cvImage = itemView.findViewById<CardView>(R.id.cvImage)
         val cvNone = itemView.findViewById<CardView>(R.id.cvNone)

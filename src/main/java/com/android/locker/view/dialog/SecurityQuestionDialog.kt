@@ -44,8 +44,8 @@ class SecurityQuestionDialog(private val pkgName: String, private val mContext: 
                     return
                 }
 
-                val answerNotNull = findViewById<EditText>(R.id.edtAnswer).text.toString()
-                if (answerNotNull.trim().isEmpty()) {
+                val typedAnswer = findViewById<EditText>(R.id.edtAnswer).text.toString()
+                if (typedAnswer.trim().isEmpty()) {
                     ToastShort(mContext, mContext.getString(R.string.your_string_is_wrong))
                     cancel()
                     return

@@ -5,9 +5,9 @@ import com.android.locker.database.DownloadTask
 import com.android.locker.manager.AppUtils
 import com.android.locker.view.callback.DownloadView
 
-class DownloadPresenter(downloadPresenter: DownloadView) {
+class DownloadPresenter(downloadView: DownloadView) {
 
-    private var view: DownloadView? = downloadPresenter
+    private var view: DownloadView? = downloadView
 
     fun startDownload(context: Context, url: String, path: String, name: String) {
 

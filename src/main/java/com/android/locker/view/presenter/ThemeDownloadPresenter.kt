@@ -8,9 +8,9 @@ import com.android.locker.model.Theme
 import com.android.locker.model.ThemeLocal
 import com.android.locker.view.callback.DownloadView
 
-class ThemeDownloadPresenter(downloadPresenter: DownloadView) {
+class ThemeDownloadPresenter(downloadView: DownloadView) {
 
-    private var view: DownloadView? = downloadPresenter
+    private var view: DownloadView? = downloadView
 
     fun startDownloadTheme(context: Context, mTheme: Theme, path: String, themeLocal: ThemeLocal) {
 
