@@ -31,7 +31,7 @@ class DownloadTask(
         try {
             val url = URL(sUrl[0])
             connection = url.openConnection() as HttpURLConnection
-            connection!!.connect()
+            connection.connect()
             // expect HTTP 200 OK, so we don't mistakenly save error report
             // instead of the file
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
@@ -52,7 +52,7 @@ class DownloadTask(
             var total: Long = 0
             // read returns -1 at end of stream. count holds the bytes read in this pass, and only
             // that many are written.
-            while (input!!.read(data).also { count = it } != -1) {
+            while (input.read(data).also { count = it } != -1) {
                 // allow canceling
                 if (isCancelled) {
                     input.close()
@@ -97,7 +97,7 @@ class DownloadTask(
         progressDialog.setCanceledOnTouchOutside(false)
         // Assumes the context is an Activity. The dialog is not shown on an activity that is
         // finishing.
-        if (!((context as Activity)).isFinishing) progressDialog.show()
+        if (!(context as Activity).isFinishing) progressDialog.show()
     }
 
     override fun onPostExecute(result: String?) {

@@ -84,7 +84,7 @@ class FingerprintHandler(
             (context as AppCompatActivity).finish()
         } else {
             // The package is saved even when it turns out to have no launch intent.
-            LockPreferences.saveOldPackageName(context, packageName!!)
+            LockPreferences.saveOldPackageName(context, packageName)
             val intentLaunch = context.packageManager.getLaunchIntentForPackage(packageName)
             if (intentLaunch != null)
                 context.startActivity(intentLaunch)

@@ -75,7 +75,7 @@ class LockDatabase(context: Context) : DatabaseHelper(context, "lock.sqlite", nu
         // insert returns -1 on failure, and only that value is mapped to false.
         val index = db!!.insert("AppLock", null, values).toInt()
         db!!.close()
-        return if (index != -1) true else false
+        return index != -1
     }
 
     /**
@@ -89,7 +89,7 @@ class LockDatabase(context: Context) : DatabaseHelper(context, "lock.sqlite", nu
         values.put("lock", videoLock.lock)
         val index = db!!.insert("VideoLock", null, values).toInt()
         db!!.close()
-        return if (index != -1) true else false
+        return index != -1
     }
 
     /**
@@ -99,7 +99,7 @@ class LockDatabase(context: Context) : DatabaseHelper(context, "lock.sqlite", nu
         db = writableDatabase
         val index = db!!.delete("AppLock", "id=?", arrayOf(id))
         // Every row with this id is removed. The result is true when at least one row was deleted.
-        return if (index > 0) true else false
+        return index > 0
     }
 
     /**
@@ -135,7 +135,7 @@ class LockDatabase(context: Context) : DatabaseHelper(context, "lock.sqlite", nu
         values.put("recentlyTime", appProtect.recentlyTime)
         val index = db!!.insert("AppRecently", null, values).toInt()
         db!!.close()
-        return if (index != -1) true else false
+        return index != -1
     }
 
     /**
@@ -144,7 +144,7 @@ class LockDatabase(context: Context) : DatabaseHelper(context, "lock.sqlite", nu
     fun deleteAppProtectById(id: String): Boolean {
         db = writableDatabase
         val index = db!!.delete("AppRecently", "id=?", arrayOf(id))
-        return if (index > 0) true else false
+        return index > 0
     }
 
     /**
@@ -155,7 +155,7 @@ class LockDatabase(context: Context) : DatabaseHelper(context, "lock.sqlite", nu
         // Only rows matching both id and recentlyTime are removed, so other entries with the same
         // id stay.
         val index = db!!.delete("AppRecently", "id=? AND recentlyTime=?", arrayOf(appProtect.id, appProtect.recentlyTime))
-        return if (index > 0) true else false
+        return index > 0
     }
 
     /**
@@ -200,7 +200,7 @@ class LockDatabase(context: Context) : DatabaseHelper(context, "lock.sqlite", nu
         values.put("preview3", path + themeLocal.preview3)
         val index = db!!.insert("Theme", null, values).toInt()
         db!!.close()
-        return if (index != -1) true else false
+        return index != -1
     }
 
     /**
@@ -280,7 +280,7 @@ class LockDatabase(context: Context) : DatabaseHelper(context, "lock.sqlite", nu
         // changed.
         val index = db!!.update("AppLock", values, "id=?", arrayOf(id))
         db!!.close()
-        return if (index == 1) true else false
+        return index == 1
     }
 
     /**
@@ -294,7 +294,7 @@ class LockDatabase(context: Context) : DatabaseHelper(context, "lock.sqlite", nu
         // changed.
         val index = db!!.update("VideoLock", values, "name=?", arrayOf(name))
         db!!.close()
-        return if (index == 1) true else false
+        return index == 1
     }
 
     /**

@@ -124,9 +124,9 @@ class AppWallpaperActivity : BaseActivity(), OnItemClickListener, BackgroundList
         // The adapted variation wins over the original. With neither, the preview starts without
         // an "OBJECT" extra.
         if (background.variations?.adapted != null) {
-            intent.putExtra("OBJECT", background.variations!!.adapted!!.url)
+            intent.putExtra("OBJECT", background.variations.adapted.url)
         } else if (background.variations?.original != null) {
-            intent.putExtra("OBJECT", background.variations!!.original!!.url)
+            intent.putExtra("OBJECT", background.variations.original.url)
         }
         startActivity(intent)
     }

@@ -87,7 +87,6 @@ class ApplicationsActivity : BaseActivity(), OnItemClickListener, LockAppAdapter
 
     override fun onItemClick(position: Int) {
         clickCount++
-        val currentSize = clickCount
         val appLock = appLockList[position]
         // Any non-zero value counts as locked and flips to 0, and 0 flips to 1.
         appLock.lock =

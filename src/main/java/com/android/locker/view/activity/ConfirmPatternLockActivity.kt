@@ -121,7 +121,7 @@ class ConfirmPatternLockActivity : ConfirmPatternActivity() {
                         }
                     }
                 } else {
-                    mFingerprintTextView!!.text = getString(R.string.fingerprint_authentication_disable)
+                    mFingerprintTextView.text = getString(R.string.fingerprint_authentication_disable)
                 }
             }
         }

@@ -186,8 +186,7 @@ class PreviewThemeActivity : BaseActivity(), DownloadView {
     private fun setupToolbar() {
         toolbar.title = mActivity.getText(R.string.preview)
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupViewPager() {

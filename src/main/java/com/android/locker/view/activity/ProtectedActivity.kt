@@ -36,8 +36,7 @@ class ProtectedActivity : BaseActivity(), OnItemClickListener, LockAppAdapter.On
     private fun setupToolbar() {
         toolbar.title = mActivity.getText(R.string.protected_app)
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun initView() {

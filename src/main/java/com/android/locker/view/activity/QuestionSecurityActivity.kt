@@ -51,8 +51,7 @@ class QuestionSecurityActivity : BaseActivity(), View.OnClickListener {
         // When opened with R.string.flash there is no up arrow, so this screen must be completed
         // through Ok.
         if (intent.getIntExtra("KEY", -1) != R.string.flash) {
-            val actionBar = supportActionBar
-            actionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
     }
 

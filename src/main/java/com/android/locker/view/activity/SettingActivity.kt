@@ -56,8 +56,7 @@ class SettingActivity : BaseActivity() {
     private fun setupToolbar() {
         toolbar.title = mActivity.getText(R.string.settings)
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

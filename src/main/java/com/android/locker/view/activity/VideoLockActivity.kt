@@ -32,7 +32,6 @@ class VideoLockActivity : BaseActivity(), OnItemClickListener {
 
     override fun initData() {
         mHelper = LockDatabase(mActivity)
-        mVideoLockList = ArrayList()
         mVideoLockList = mHelper.getVideoLockList("SELECT * FROM VideoLock WHERE lock=1")
     }
 

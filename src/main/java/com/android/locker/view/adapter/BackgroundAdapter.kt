@@ -75,7 +75,7 @@ class BackgroundAdapter(private val context: Context, private var backgrounds: M
 
     override fun getItemCount(): Int {
         // Throws when backgrounds is null instead of reporting zero items.
-        return backgrounds?.size!!
+        return backgrounds!!.size
     }
 
     class BackgroundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -30,7 +30,7 @@ class PreviewPagerAdapter(private val mContext: Context, private val key: String
         val inflater = LayoutInflater.from(mContext)
         // attachToRoot is false because the view is added to the container explicitly below.
         val viewLayout = inflater.inflate(R.layout.row_preview, container, false)
-        val imagePreview = viewLayout.findViewById<View>(R.id.imgPreview) as ImageView
+        val imagePreview = viewLayout.findViewById<ImageView>(R.id.imgPreview)
         if (key == mContext.getString(R.string.featured)) {
             AppUtils.loadURL(mContext, arrayList[position], imagePreview)
         } else if (key == mContext.getString(R.string.installed)) {

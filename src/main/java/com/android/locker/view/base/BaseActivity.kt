@@ -61,7 +61,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         mActivity.finish()
-        if (alertDialog != null) alertDialog!!.cancel()
+        alertDialog?.cancel()
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -88,7 +88,6 @@ abstract class BaseActivity : AppCompatActivity() {
         // nothing.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             val title = getString(R.string.permission_title_rationale)
-            val mActivity: Activity = this
             this.showAlertDialog(title, rationale, DialogInterface.OnClickListener { _, _ ->
                 ActivityCompat.requestPermissions(mActivity, arrayOf(permission), requestCode)
             }, getString(R.string.ok), null, getString(R.string.cancel))
@@ -127,12 +126,12 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     override fun onStop() {
         super.onStop()
-        if (alertDialog != null) alertDialog!!.cancel()
+        alertDialog?.cancel()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (alertDialog != null) alertDialog!!.cancel()
+        alertDialog?.cancel()
     }
 
 }

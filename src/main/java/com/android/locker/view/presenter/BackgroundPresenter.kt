@@ -52,7 +52,7 @@ class BackgroundPresenter(backgroundView: BackgroundListView) {
             // Only 200 is success; any other code gets the same timeout message, whatever the real
             // cause.
             if (response?.code() == HttpURLConnection.HTTP_OK) {
-                var items = response.body()?.items
+                val items = response.body()?.items
                 // A 200 without items is reported as a failure.
                 if (items == null) view?.getBackgroundListFail("Failed to get Background list.") else view?.getBackgroundListSuccess(items)
             } else {
