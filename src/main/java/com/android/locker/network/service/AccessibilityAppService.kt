@@ -19,6 +19,8 @@ import com.security.applock.pro.R
  * front. This app's own windows, lock screens included, are ignored.
  */
 class AccessibilityAppService : AccessibilityService() {
+    /** One helper for the service's life, so its open database is reused across events. */
+    private val database by lazy { LockDatabase(this) }
 
     override fun onAccessibilityEvent(event: AccessibilityEvent?) {
         if (event?.eventType != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) return
@@ -26,7 +28,7 @@ class AccessibilityAppService : AccessibilityService() {
         if (pkg == packageName) return
 
         val oldPackage = LockPreferences.getOldPackageName(this)
-        val appLock = LockDatabase(this).findAppLockById(pkg)
+        val appLock = database.findAppLockById(pkg)
         if (appLock?.lock == 1 && pkg != oldPackage) {
             recordHistory(appLock)
             openLockScreen(pkg)
@@ -48,7 +50,7 @@ class AccessibilityAppService : AccessibilityService() {
         } catch (e: Exception) {
             appLock.name
         }
-        LockDatabase(this).addAppProtect(AppProtect(appLock.id, label, getCurrentDate() + " " + getCurrentTime()))
+        database.addAppProtect(AppProtect(appLock.id, label, getCurrentDate() + " " + getCurrentTime()))
     }
 
     private fun openLockScreen(pkg: String) {
